@@ -1,0 +1,8 @@
+package app.config
+
+/**
+ * Implemented by anything whose behaviour can be switched on or off.
+ */
+interface Toggleable {
+    fun isEnabled(): Boolean
+}
