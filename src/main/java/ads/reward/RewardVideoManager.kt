@@ -9,9 +9,9 @@ import app.crypto.SignCipher
 import app.session.AppManager
 import app.session.UserSession
 import app.task.TaskManager
-import app.util.Checks
-import app.util.PackageUtils
-import app.util.PrefsStore
+import app.catalog.Checks
+import app.catalog.PackageUtils
+import app.catalog.PrefsStore
 import ads.reward.outcome.RewardListener
 import ads.reward.outcome.RewardOutcome
 import ads.reward.support.AppConfig
@@ -27,7 +27,7 @@ object RewardVideoManager {
      * Read once when the object is first touched; the !! throws at that point if the config has no
      * ad key.
      */
-    private var adKey: String? = AppManager.getInstance().getConfig().getAdKey()!!
+    private var adKey: String? = AppManager.getInstance().getConfig().adKey!!
     /**
      * Holds one listener at a time; a later openVideo replaces it and the earlier listener gets no
      * outcome.
@@ -54,17 +54,17 @@ object RewardVideoManager {
      * and not null.
      */
     fun clearOnCreate() {
-        PrefsStore.put(ConfigKeys.getVideoShowKey(), "")
+        PrefsStore.put(ConfigKeys.videoShowKey, "")
     }
 
     fun storageShowStatus(): String? {
-        return PrefsStore.getString(ConfigKeys.getVideoShowKey())
+        return PrefsStore.getString(ConfigKeys.videoShowKey)
     }
 
     fun sdkInit(context: Context) {
         if (Checks.isNotEmpty("YOUR_ANYTHINK_APP_ID") && Checks.isNotEmpty(adKey)) {
-            ATSDK.setNetworkLogDebug(AppManager.getInstance().isDebug())
-            ATSDK.setAdLogoVisible(AppManager.getInstance().isDebug())
+            ATSDK.setNetworkLogDebug(AppManager.getInstance().isDebug)
+            ATSDK.setAdLogoVisible(AppManager.getInstance().isDebug)
             ATSDK.init(context, "YOUR_ANYTHINK_APP_ID", adKey)
             ATSDK.setChannel(PackageUtils.getChannel())
             ATSDK.start()
@@ -76,9 +76,9 @@ object RewardVideoManager {
      * credentials.
      */
     fun canShowAd(): Boolean {
-        val isCloseAd = UserSession.getInstance().getUserInfo().isCloseAd()
+        val isCloseAd = UserSession.getInstance().getOnlineConfig().isCloseAd
         if (isCloseAd) return false
-        if (PrefsStore.getBoolean(ConfigKeys.getEleventhKey(), false) == true) return false
+        if (PrefsStore.getBoolean(ConfigKeys.eleventhKey, false) == true) return false
         return Checks.isNotEmpty("YOUR_ANYTHINK_APP_ID") && Checks.isNotEmpty(adKey)
     }
 
@@ -108,9 +108,9 @@ object RewardVideoManager {
             if (atTopAdInfo != null) {
                 // Stored value is "<start count>_<cipher text>", e.g. a start count of 3 gives
                 // "3_" followed by the encrypted ad info.
-                val key = PrefsStore.getInt(ConfigKeys.getStartKey(), 0).toString()
+                val key = PrefsStore.getInt(ConfigKeys.startKey, 0).toString()
                 val encrypted = key + "_" + SignCipher.encrypt(adStatus.getATTopAdInfo().toString())
-                PrefsStore.put(ConfigKeys.getVideoShowKey(), encrypted)
+                PrefsStore.put(ConfigKeys.videoShowKey, encrypted)
                 encrypted
             } else {
                 null
@@ -123,7 +123,7 @@ object RewardVideoManager {
 
     fun startAd(activity: Activity, placementId: Long = 500L) {
         val interstitialAdManager = InterstitialAdManager()
-        interstitialAdManager.startPreloadAndShowAd(activity, placementId)
+        interstitialAdManager.scheduleShow(activity, placementId)
     }
 
     fun openVideo(

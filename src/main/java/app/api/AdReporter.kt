@@ -7,8 +7,8 @@ import app.dialog.ResultObserver
 import app.net.ApiFactory
 import app.session.AppManager
 import app.session.UserSession
-import app.util.Checks
-import app.util.PrefsStore
+import app.catalog.Checks
+import app.catalog.PrefsStore
 import com.anythink.core.api.ATAdInfo
 import com.cc.entity.Report
 import com.cc.entity.UserInfo
@@ -25,16 +25,14 @@ object AdReporter {
      */
     class UserInfoObserver(private val callback: Callback<UserInfo>?) : ResultObserver<UserInfo>() {
         override fun showError(response: ResultData<UserInfo>) {
-            val user = UserSession.MemberManager.instance
-                    .createGuestUser()
+            val user = UserSession.getInstance().createGuestUser()
             callback?.onSuccess(user)
         }
 
         override fun onSuccess(response: ResultData<UserInfo>) {
             // The user from the server is stored before the callback runs, so the callback sees
             // the saved session.
-            UserSession.MemberManager.instance
-                    .saveUserInfo(response.data)
+            UserSession.getInstance().saveUserInfo(response.data)
 
             callback?.onSuccess(response.data)
         }
@@ -45,9 +43,8 @@ object AdReporter {
      */
     fun fetchUserInfo(callback: Callback<UserInfo>?) {
         // Without a valid host no request is made and a local guest user is returned at once.
-        if (!ApiConfig.instance.isHostValid()) {
-            val user = UserSession.MemberManager.instance
-                    .createGuestUser()
+        if (!ApiConfig.getInstance().isHostValid()) {
+            val user = UserSession.getInstance().createGuestUser()
             callback?.onSuccess(user)
             return
         }
@@ -72,7 +69,7 @@ object AdReporter {
         override fun onSuccess(response: ResultData<Report>) {
             if (response.data != null) {
                 PrefsStore.put(
-                        ConfigKeys.ELEVENTH_KEY,
+                        ConfigKeys.eleventhKey,
                         Checks.isSameEvent("1", response.data?.limit_ad)
                 )
             }
@@ -92,17 +89,16 @@ object AdReporter {
     ) {
         // The error code is always 0 here, and apiError must be set in the app config or this
         // throws.
-        if (!ApiConfig.instance.isHostValid()) {
+        if (!ApiConfig.getInstance().isHostValid()) {
             callback?.onError(
                     0,
-                    AppManager.AppConfig.instance
-                            .appJson.apiError!!
+                    AppManager.getInstance().getAppJson().apiError!!
             )
             return
         }
         // For the event matching SIXTEENTH_KEY, the call returns silently with no callback, both
         // when there is no ad info and when the show id passes isValidId.
-        if (Checks.isSameEvent(ConfigKeys.SIXTEENTH_KEY, event)
+        if (Checks.isSameEvent(ConfigKeys.sixteenthKey, event)
                 && (atAdInfo == null || Checks.isValidId(atAdInfo.showId))) {
             return
         }
@@ -131,9 +127,9 @@ object AdReporter {
      * 上报事件（不带广告信息）
      */
     fun reportEvent(
-            event: String?, ecpm: Double?,
-            reportData: Int?,
-            callback: Callback<Report>?
+            event: String?, ecpm: Double? = null,
+            reportData: Int? = null,
+            callback: Callback<Report>? = null
     ) {
         // Sends the same report with no ad fields; the SIXTEENTH_KEY event is then always dropped.
         reportAdEvent(event, ecpm, reportData, null, callback)
@@ -154,8 +150,8 @@ object AdReporter {
      * 广告点击上报
      */
     fun sendAdClick(ad: ATAdInfo?, callback: Callback<Report>?) {
-        if (!ApiConfig.instance.isHostValid()) {
-            callback?.onError(0, AppManager.AppConfig.instance.appJson.apiError!!)
+        if (!ApiConfig.getInstance().isHostValid()) {
+            callback?.onError(0, AppManager.getInstance().getAppJson().apiError!!)
             return
         }
         // A null ad sends nothing and never calls the callback.
@@ -165,10 +161,9 @@ object AdReporter {
             map["trans_id"] = it.showId
             // The stored value is sent under the key at index 1 of videoShow, which must have at
             // least two entries.
-            val showImpression = RewardVideoManager.instance.storedAdInfo
+            val showImpression = RewardVideoManager.storageShowStatus()
             if (Checks.isNotEmpty(showImpression)) {
-                map[AppManager.AppConfig.instance
-                        .appJson.videoShow!![1]!!] = showImpression!!
+                map[AppManager.getInstance().getAppJson().videoShow!![1]!!] = showImpression!!
             }
 
             ApiFactory.client
@@ -196,8 +191,8 @@ object AdReporter {
      * 广告展示上报
      */
     fun sendImpression(ad: ATAdInfo?, showLadder: String?, callback: Callback<Report>?) {
-        if (!ApiConfig.instance.isHostValid()) {
-            callback?.onError(0, AppManager.AppConfig.instance.appJson.apiError!!)
+        if (!ApiConfig.getInstance().isHostValid()) {
+            callback?.onError(0, AppManager.getInstance().getAppJson().apiError!!)
             return
         }
         ad?.let {
@@ -208,17 +203,15 @@ object AdReporter {
             map["trans_id"] = it.showId
             map["network_firm_id"] = it.networkFirmId.toString()
             map["network_type"] = it.adNetworkType
-            val showImpression = RewardVideoManager.instance.storedAdInfo
+            val showImpression = RewardVideoManager.storageShowStatus()
             if (Checks.isNotEmpty(showImpression)) {
-                map[AppManager.AppConfig.instance
-                        .appJson.videoShow!![1]!!] = showImpression!!
+                map[AppManager.getInstance().getAppJson().videoShow!![1]!!] = showImpression!!
             }
 
             // The ladder value uses index 2 of videoShow, so that list needs three entries when a
             // ladder is given.
             if (Checks.isNotEmpty(showLadder)) {
-                map[AppManager.AppConfig.instance
-                        .appJson.videoShow!![2]!!] = showLadder!!
+                map[AppManager.getInstance().getAppJson().videoShow!![2]!!] = showLadder!!
             }
 
             ApiFactory.client

@@ -1,7 +1,7 @@
 package app.api
 
-import app.core.util.Checks
-import app.core.util.PrefsStore
+import app.catalog.Checks
+import app.catalog.PrefsStore
 
 class ApiConfig {
     private var host: String? = ""

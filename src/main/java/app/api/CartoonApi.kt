@@ -21,7 +21,7 @@ interface CartoonApi {
      * Bodiless POST with no annotation for form encoding, so no parameters are sent.
      */
     @POST("user/cartoon_blood_list")
-    fun fetchBloodList(): Observable<ResultData<ResultDataList<CartoonItem>>>
+    fun fetchBloodList(): Observable<ResultData<ResultDataList<CartoonItem>?>>
 
 
     /**
@@ -30,14 +30,14 @@ interface CartoonApi {
      */
     @FormUrlEncoded
     @POST("user/cartoon_chapter")
-    fun fetchChapter(@Field("book_id") bookId: String?, @Field("chapter_id") chapterId: String?): Observable<ResultData<ChapterData>>
+    fun fetchChapter(@Field("book_id") bookId: String?, @Field("chapter_id") chapterId: String?): Observable<ResultData<ChapterData?>>
 
     @FormUrlEncoded
     @POST("user/cartoon_detail")
-    fun fetchDetail(@Field("book_id") bookId: String?): Observable<ResultData<BookDetailNet>>
+    fun fetchDetail(@Field("book_id") bookId: String?): Observable<ResultData<BookDetailNet?>>
 
     @POST("user/cartoon_like")
-    fun fetchLikedList(): Observable<ResultData<ResultDataList<CartoonItem>>>
+    fun fetchLikedList(): Observable<ResultData<ResultDataList<CartoonItem>?>>
 
     /**
      * Filter fields come from the caller's map, so this interface does not fix which keys are
@@ -45,8 +45,8 @@ interface CartoonApi {
      */
     @FormUrlEncoded
     @POST("user/cartoon_cate")
-    fun fetchCartoonCategories(@FieldMap params: Map<String, String>): Observable<ResultData<ResultDataList<CartoonItem>>>
+    fun fetchCartoonCategories(@FieldMap params: Map<String, String>): Observable<ResultData<ResultDataList<CartoonItem>?>>
 
     @POST("user/new_index_list")
-    fun fetchNewIndex(): Observable<ResultData<CartoonIndex>>
+    fun fetchNewIndex(): Observable<ResultData<CartoonIndex?>>
 }

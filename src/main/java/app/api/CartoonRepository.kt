@@ -1,9 +1,9 @@
 package app.api
 
-import app.core.net.callback.Callback
-import app.core.net.client.ApiFactory
+import app.callback.Callback
+import app.net.ApiFactory
 import app.dialog.ResultObserver
-import app.core.util.Logger
+import app.catalog.Logger
 import com.cc.entity.BookDetail
 import com.cc.entity.BookDetailNet
 import com.cc.entity.CartoonIndex
@@ -22,21 +22,21 @@ object CartoonRepository {
     fun loadCategory(
         category: String,
         type: String,
-        callback: Callback<List<CartoonItem>>?
+        callback: Callback<MutableList<CartoonItem>>?
     ) {
         val params = HashMap<String, String>()
         params["data_type"] = type
         params["page_size"] = "6"
         params["page"] = "1"
         params["category"] = category
-        ApiFactory.getInstance().apiService(CartoonApi::class.java).fetchCartoonCategories(params)
+        ApiFactory.client.create(CartoonApi::class.java).fetchCartoonCategories(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CategoryListObserver(callback))
     }
 
-    fun loadHome(callback: Callback<List<CartoonItem>>?) {
-        ApiFactory.getInstance().apiService(CartoonApi::class.java).fetchLikedList()
+    fun loadHome(callback: Callback<MutableList<CartoonItem>>?) {
+        ApiFactory.client.create(CartoonApi::class.java).fetchLikedList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(HomeListObserver(callback))
@@ -48,7 +48,7 @@ object CartoonRepository {
         callback: Callback<ChapterData>?
     ) {
         Logger.info("chapter-->bookId：" + bookId + "，chapterId：" + chapterId)
-        ApiFactory.getInstance().apiService(CartoonApi::class.java).fetchChapter(bookId, chapterId)
+        ApiFactory.client.create(CartoonApi::class.java).fetchChapter(bookId, chapterId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ChapterObserver(callback))
@@ -58,27 +58,27 @@ object CartoonRepository {
         bookId: String,
         callback: Callback<BookDetail>?
     ) {
-        ApiFactory.getInstance().apiService(CartoonApi::class.java).fetchDetail(bookId)
+        ApiFactory.client.create(CartoonApi::class.java).fetchDetail(bookId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(BookDetailObserver(callback))
     }
 
-    fun loadIndex(callback: Callback<List<CartoonIndexItem>>?) {
-        ApiFactory.getInstance().apiService(CartoonApi::class.java).fetchNewIndex()
+    fun loadIndex(callback: Callback<MutableList<CartoonIndexItem>>?) {
+        ApiFactory.client.create(CartoonApi::class.java).fetchNewIndex()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(IndexObserver(callback))
     }
 
-    fun loadCartoonList(callback: Callback<List<CartoonItem>>?) {
-        ApiFactory.getInstance().apiService(CartoonApi::class.java).fetchBloodList()
+    fun loadCartoonList(callback: Callback<MutableList<CartoonItem>>?) {
+        ApiFactory.client.create(CartoonApi::class.java).fetchBloodList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CartoonListObserver(callback))
     }
 
-    class IndexObserver(private val callback: Callback<List<CartoonIndexItem>>?) :
+    class IndexObserver(private val callback: Callback<MutableList<CartoonIndexItem>>?) :
         ResultObserver<CartoonIndex?>() {
         override fun showError(response: ResultData<CartoonIndex?>) {
             callback?.onError(response.code, response.error())
@@ -114,7 +114,7 @@ object CartoonRepository {
         }
     }
 
-    class CartoonListObserver(private val callback: Callback<List<CartoonItem>>?) :
+    class CartoonListObserver(private val callback: Callback<MutableList<CartoonItem>>?) :
         ResultObserver<ResultDataList<CartoonItem>?>() {
         override fun showError(response: ResultData<ResultDataList<CartoonItem>?>) {
             super.showError(response)
@@ -122,7 +122,7 @@ object CartoonRepository {
         }
 
         override fun onSuccess(response: ResultData<ResultDataList<CartoonItem>?>) {
-            val list = response.data?.getList()
+            val list = response.data?.list
             if (list == null || list.isEmpty()) {
                 callback?.onError(0, "data empty")
                 return
@@ -158,7 +158,7 @@ object CartoonRepository {
         }
     }
 
-    class HomeListObserver(private val callback: Callback<List<CartoonItem>>?) :
+    class HomeListObserver(private val callback: Callback<MutableList<CartoonItem>>?) :
         ResultObserver<ResultDataList<CartoonItem>?>() {
         override fun showError(response: ResultData<ResultDataList<CartoonItem>?>) {
             super.showError(response)
@@ -166,7 +166,7 @@ object CartoonRepository {
         }
 
         override fun onSuccess(response: ResultData<ResultDataList<CartoonItem>?>) {
-            val list = response.data?.getList()
+            val list = response.data?.list
             if (list == null || list.isEmpty()) {
                 callback?.onError(0, "data empty")
                 return
@@ -175,7 +175,7 @@ object CartoonRepository {
         }
     }
 
-    class CategoryListObserver(private val callback: Callback<List<CartoonItem>>?) :
+    class CategoryListObserver(private val callback: Callback<MutableList<CartoonItem>>?) :
         ResultObserver<ResultDataList<CartoonItem>?>() {
         override fun showError(response: ResultData<ResultDataList<CartoonItem>?>) {
             super.showError(response)
@@ -183,7 +183,7 @@ object CartoonRepository {
         }
 
         override fun onSuccess(response: ResultData<ResultDataList<CartoonItem>?>) {
-            val list = response.data?.getList()
+            val list = response.data?.list
             if (list == null || list.isEmpty()) {
                 callback?.onError(0, "data empty")
                 return

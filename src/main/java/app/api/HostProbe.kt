@@ -1,7 +1,7 @@
 package app.api
 
 import app.session.AppManager
-import app.core.util.Logger
+import app.catalog.Logger
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.net.Proxy

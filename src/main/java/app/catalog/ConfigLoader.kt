@@ -45,9 +45,9 @@ object ConfigLoader {
      * 拉取详情信息
      */
     fun fetchBookDetail(second: Long, key: String?, back: Callback<BookDetail?>?) {
-        if (AppManager.getInstance().isAgreed) {
+        if (AppManager.getInstance().isAgreed()) {
             // The agreed path requires a non-null key; null throws here before any callback.
-            CartoonRepository.instance.loadBookDetail(key!!, back)
+            CartoonRepository.loadBookDetail(key!!, back)
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
@@ -77,15 +77,15 @@ object ConfigLoader {
     /**
      * 分类内容
      */
-    fun fetchBooksByCategory(category: String, categoryType: String, back: Callback<MutableList<Book?>?>?) {
+    fun fetchBooksByCategory(category: String, categoryType: String, back: Callback<MutableList<Book>>?) {
         // A call made while a load is pending returns without ever invoking back.
         if (isLoading) return
         isLoading = true
-        if (AppManager.getInstance().isAgreed) {
-            CartoonRepository.instance.loadCategory(category, categoryType, object : Callback<MutableList<CartoonItem?>?> {
-                override fun onSuccess(list: MutableList<CartoonItem?>?) {
+        if (AppManager.getInstance().isAgreed()) {
+            CartoonRepository.loadCategory(category, categoryType, object : Callback<MutableList<CartoonItem>?> {
+                override fun onSuccess(list: MutableList<CartoonItem>?) {
                     isLoading = false
-                    val books: MutableList<Book?> = ArrayList<Book?>()
+                    val books: MutableList<Book> = ArrayList<Book>()
                     if (list != null) {
                         for (item in list) {
                             books.add(Book().build(item))
@@ -104,13 +104,13 @@ object ConfigLoader {
 
 
         CoroutineScope(Dispatchers.IO).launch {
-            val type = object : TypeToken<ResultDataList<Book?>?>() {
+            val type = object : TypeToken<ResultDataList<Book>?>() {
             }.type
-            val resultData = Gson().fromJson<ResultDataList<Book?>>(readAsset("all"), type)
+            val resultData = Gson().fromJson<ResultDataList<Book>>(readAsset("all"), type)
             // Only the exact pair "全部" and "最新" keeps asset order; every other combination is
             // shuffled.
             if ("全部" != category || "最新" != categoryType) {
-                resultData.list = resultData.list?.shuffled() as MutableList<Book?>?
+                resultData.list = resultData.list?.shuffled() as MutableList<Book>?
             }
             withContext(Dispatchers.Main) {
                 isLoading = false
@@ -119,19 +119,19 @@ object ConfigLoader {
         }
     }
 
-    fun decodeChapters(key: String?): MutableList<Chapter?> {
-        val type = object : TypeToken<MutableList<Chapter?>?>() {
+    fun decodeChapters(key: String?): MutableList<Chapter> {
+        val type = object : TypeToken<MutableList<Chapter>?>() {
         }.type
         // Core returns Base64 text whose decoded form is a JSON chapter array.
-        val core = Core.cartoon(AppManager.getInstance().context, NumberUtils.parseInt(key))
-        return Gson().fromJson<MutableList<Chapter?>>(String(Base64.decode(core, Base64.DEFAULT)), type)
+        val core = Core.cartoon(AppManager.getInstance().getContext(), NumberUtils.parseInt(key))
+        return Gson().fromJson<MutableList<Chapter>>(String(Base64.decode(core, Base64.DEFAULT)), type)
     }
 
-    fun fetchChapterImages(cartoonId: String?, chapterId: String?, back: Callback<MutableList<Image?>?>?) {
-        if (AppManager.getInstance().isAgreed) {
-            CartoonRepository.instance.loadChapter(cartoonId, chapterId, object : Callback<ChapterData?> {
+    fun fetchChapterImages(cartoonId: String?, chapterId: String?, back: Callback<MutableList<Image>>?) {
+        if (AppManager.getInstance().isAgreed()) {
+            CartoonRepository.loadChapter(cartoonId, chapterId, object : Callback<ChapterData?> {
                 override fun onSuccess(data: ChapterData?) {
-                    val images: MutableList<Image?> = mutableListOf()
+                    val images: MutableList<Image> = mutableListOf()
                     // A null list reports onError(0, "empty"), while an empty list reports
                     // onSuccess with no images.
                     data?.list?.let {
@@ -152,25 +152,25 @@ object ConfigLoader {
         }
         // The asset path ignores the cartoonId argument and uses the one from appJson, which must
         // be non-null.
-        val cartoonId = AppManager.getInstance().appJson.getCartoonId()!!
+        val cartoonId = AppManager.getInstance().getAppJson().cartoonId!!
         // The key is plain concatenation, e.g. cartoonId "12" with chapterId "3" gives "123".
         val saved = PrefsStore.getChapterIndex(cartoonId + chapterId)
         val id: String
         // Chapter ids above 2 take content chosen by NumberUtils.randomBetween(1, 2). Lower ids
         // need a stored index, and saved!! throws if none exists.
         if (NumberUtils.parseInt(chapterId) > 2) {
-            id = Core.chapter(AppManager.getInstance().context, NumberUtils.randomBetween(1, 2))
+            id = Core.chapter(AppManager.getInstance().getContext(), NumberUtils.randomBetween(1, 2))
         } else {
-            id = Core.chapter(AppManager.getInstance().context, saved!!)
+            id = Core.chapter(AppManager.getInstance().getContext(), saved!!)
         }
 
         // Core.chapter has already run on the caller's thread; only the Base64 and JSON decoding
         // moves to IO.
         CoroutineScope(Dispatchers.IO).launch {
-            val type = object : TypeToken<MutableList<Image?>?>() {
+            val type = object : TypeToken<MutableList<Image>?>() {
             }.type
             val resultData =
-                Gson().fromJson<MutableList<Image?>?>(String(Base64.decode(id, Base64.DEFAULT)), type)
+                Gson().fromJson<MutableList<Image>?>(String(Base64.decode(id, Base64.DEFAULT)), type)
             withContext(Dispatchers.Main) {
                 back?.onSuccess(resultData)
             }
@@ -180,14 +180,14 @@ object ConfigLoader {
     /**
      * 更多首页
      */
-    fun fetchMoreBooks(type: String?, back: Callback<MutableList<Book?>?>?) {
+    fun fetchMoreBooks(type: String?, back: Callback<MutableList<Book>>?) {
         // No isAgreed branch: always served from the "more" asset and reshuffled on every call.
         CoroutineScope(Dispatchers.IO).launch {
-            val type = object : TypeToken<ResultDataList<Book?>?>() {
+            val type = object : TypeToken<ResultDataList<Book>?>() {
             }.type
-            val resultData = Gson().fromJson<ResultDataList<Book?>>(readAsset("more"), type)
+            val resultData = Gson().fromJson<ResultDataList<Book>>(readAsset("more"), type)
 
-            resultData.list = resultData.list?.shuffled() as MutableList<Book?>?
+            resultData.list = resultData.list?.shuffled() as MutableList<Book>?
 
             withContext(Dispatchers.Main) {
                 back?.onSuccess(resultData.list)
@@ -207,16 +207,16 @@ object ConfigLoader {
             return Gson().fromJson(readAsset("config"), Config::class.java)
         }
 
-    fun fetchCartoonItems(category: String, back: Callback<MutableList<CartoonItem?>?>?) {
-        if (AppManager.getInstance().isAgreed) {
+    fun fetchCartoonItems(category: String, back: Callback<MutableList<CartoonItem>>?) {
+        if (AppManager.getInstance().isAgreed()) {
             // Category type is fixed to "1" here.
-            CartoonRepository.instance.loadCategory(category, "1", back)
+            CartoonRepository.loadCategory(category, "1", back)
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
-            val type = object : TypeToken<ResultDataList<CartoonItem?>?>() {
+            val type = object : TypeToken<ResultDataList<CartoonItem>?>() {
             }.type
-            val resultData = Gson().fromJson<ResultDataList<CartoonItem?>>(readAsset("categoryIndex", true), type)
+            val resultData = Gson().fromJson<ResultDataList<CartoonItem>>(readAsset("categoryIndex", true), type)
 
             withContext(Dispatchers.Main) {
                 back?.onSuccess(resultData.list)
@@ -228,14 +228,14 @@ object ConfigLoader {
      * Always asset-backed. Order is kept only when key equals appJson's getCategoryLike();
      * otherwise it is shuffled.
      */
-    fun fetchCategoryBooks(key: String?, back: Callback<MutableList<Book?>?>?) {
+    fun fetchCategoryBooks(key: String?, back: Callback<MutableList<Book>>?) {
         CoroutineScope(Dispatchers.IO).launch {
-            val type = object : TypeToken<ResultDataList<Book?>?>() {
+            val type = object : TypeToken<ResultDataList<Book>?>() {
             }.type
-            val resultData = Gson().fromJson<ResultDataList<Book?>>(readAsset("category"), type)
+            val resultData = Gson().fromJson<ResultDataList<Book>>(readAsset("category"), type)
 
-            if (!Checks.isEqual(AppManager.getInstance().appJson.getCategoryLike(), key)) {
-                resultData.list = resultData.list?.shuffled() as MutableList<Book?>?
+            if (!Checks.isEqual(AppManager.getInstance().getAppJson().categoryLike, key)) {
+                resultData.list = resultData.list?.shuffled() as MutableList<Book>?
             }
             withContext(Dispatchers.Main) {
                 back?.onSuccess(resultData.list)
@@ -246,15 +246,15 @@ object ConfigLoader {
     /**
      * 最新更新
      */
-    fun fetchChangedCartoons(back: Callback<MutableList<CartoonItem?>?>?) {
-        if (AppManager.getInstance().isAgreed) {
-            CartoonRepository.instance.loadHome(back)
+    fun fetchChangedCartoons(back: Callback<MutableList<CartoonItem>>?) {
+        if (AppManager.getInstance().isAgreed()) {
+            CartoonRepository.loadHome(back)
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
-            val type = object : TypeToken<ResultDataList<CartoonItem?>?>() {
+            val type = object : TypeToken<ResultDataList<CartoonItem>?>() {
             }.type
-            val resultData = Gson().fromJson<ResultDataList<CartoonItem?>>(readAsset("changed", true), type)
+            val resultData = Gson().fromJson<ResultDataList<CartoonItem>>(readAsset("changed", true), type)
 
             withContext(Dispatchers.Main) {
                 back?.onSuccess(resultData.list)
@@ -262,16 +262,16 @@ object ConfigLoader {
         }
     }
 
-    fun fetchCartoonIndex(back: Callback<MutableList<CartoonIndexItem?>?>?) {
-        if (AppManager.getInstance().isAgreed) {
-            CartoonRepository.instance.loadIndex(back)
+    fun fetchCartoonIndex(back: Callback<MutableList<CartoonIndexItem>>?) {
+        if (AppManager.getInstance().isAgreed()) {
+            CartoonRepository.loadIndex(back)
             return
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            val type = object : TypeToken<ResultDataList<CartoonIndexItem?>?>() {
+            val type = object : TypeToken<ResultDataList<CartoonIndexItem>?>() {
             }.type
-            val resultData = Gson().fromJson<ResultDataList<CartoonIndexItem?>>(readAsset("indexOld", true), type)
+            val resultData = Gson().fromJson<ResultDataList<CartoonIndexItem>>(readAsset("indexOld", true), type)
 
             withContext(Dispatchers.Main) {
                 back?.onSuccess(resultData.list)
@@ -282,12 +282,12 @@ object ConfigLoader {
     /**
      * 加载更多书籍
      */
-    fun fetchBookPage(back: Callback<MutableList<Book?>?>?, second: Long) {
-        if (AppManager.getInstance().isAgreed) {
-            CartoonRepository.instance.loadHome(object : Callback<MutableList<CartoonItem?>?> {
-                override fun onSuccess(list: MutableList<CartoonItem?>?) {
+    fun fetchBookPage(back: Callback<MutableList<Book>>?, second: Long) {
+        if (AppManager.getInstance().isAgreed()) {
+            CartoonRepository.loadHome(object : Callback<MutableList<CartoonItem>?> {
+                override fun onSuccess(list: MutableList<CartoonItem>?) {
                     isLoading = false
-                    val books = mutableListOf<Book?>()
+                    val books = mutableListOf<Book>()
                     list?.forEach { items ->
                         books.add(Book().build(items))
                     }
@@ -304,11 +304,11 @@ object ConfigLoader {
         CoroutineScope(Dispatchers.IO).launch {
             // Only the asset path is delayed, by second milliseconds.
             delay(second)
-            val type = object : TypeToken<ResultDataList<Book?>?>() {
+            val type = object : TypeToken<ResultDataList<Book>?>() {
             }.type
-            val resultData = Gson().fromJson<ResultDataList<Book?>>(readAsset("other"), type)
+            val resultData = Gson().fromJson<ResultDataList<Book>>(readAsset("other"), type)
 
-            resultData.list = resultData.list?.shuffled() as MutableList<Book?>?
+            resultData.list = resultData.list?.shuffled() as MutableList<Book>?
 
             withContext(Dispatchers.Main) {
                 back?.onSuccess(resultData.list)
@@ -320,15 +320,15 @@ object ConfigLoader {
     /**
      * 获取其他书籍
      */
-    fun loadOtherBooks(copy: Boolean = true): MutableList<Book?>? {
+    fun loadOtherBooks(copy: Boolean = true): MutableList<Book>? {
         // Synchronous: the asset is read and parsed on the calling thread. With copy false the
         // asset order is kept.
-        val type = object : TypeToken<ResultDataList<Book?>?>() {
+        val type = object : TypeToken<ResultDataList<Book>?>() {
         }.type
 
-        val resultData = Gson().fromJson<ResultDataList<Book?>>(readAsset("other"), type)
+        val resultData = Gson().fromJson<ResultDataList<Book>>(readAsset("other"), type)
 
-        if (copy) resultData.list = resultData.list?.shuffled() as MutableList<Book?>?
+        if (copy) resultData.list = resultData.list?.shuffled() as MutableList<Book>?
 
         return resultData.list
     }
@@ -338,7 +338,7 @@ object ConfigLoader {
      * format true yields Core-decoded text; false reads the raw asset file bytes as a String in
      * the platform default charset.
      */
-    fun readAsset(fileName: String, format: Boolean = true, context: Context = AppManager.getInstance().context): String? {
+    fun readAsset(fileName: String, format: Boolean = true, context: Context = AppManager.getInstance().getContext()): String? {
         return if (format) {
             decodeAsset(fileName, context)
         } else {
@@ -360,12 +360,12 @@ object ConfigLoader {
     /**
      * 私藏
      */
-    fun fetchPrivateBooks(copy: Boolean, back: Callback<MutableList<Book?>?>?) {
-        if (AppManager.getInstance().isAgreed) {
-            CartoonRepository.instance.loadCartoonList(object : Callback<MutableList<CartoonItem?>?> {
-                override fun onSuccess(list: MutableList<CartoonItem?>?) {
+    fun fetchPrivateBooks(copy: Boolean, back: Callback<MutableList<Book>>?) {
+        if (AppManager.getInstance().isAgreed()) {
+            CartoonRepository.loadCartoonList(object : Callback<MutableList<CartoonItem>?> {
+                override fun onSuccess(list: MutableList<CartoonItem>?) {
                     isLoading = false
-                    val books = mutableListOf<Book?>()
+                    val books = mutableListOf<Book>()
                     list?.forEach { items ->
                         books.add(Book().build(items))
                     }
@@ -381,12 +381,12 @@ object ConfigLoader {
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
-            val type = object : TypeToken<ResultDataList<Book?>?>() {
+            val type = object : TypeToken<ResultDataList<Book>?>() {
             }.type
-            val resultData = Gson().fromJson<ResultDataList<Book?>>(readAsset("private"), type)
+            val resultData = Gson().fromJson<ResultDataList<Book>>(readAsset("private"), type)
 
             // copy true returns a shuffled list; false keeps asset order.
-            if (copy) resultData.list = resultData.list?.shuffled() as MutableList<Book?>?
+            if (copy) resultData.list = resultData.list?.shuffled() as MutableList<Book>?
 
             withContext(Dispatchers.Main) {
                 back?.onSuccess(resultData.list)

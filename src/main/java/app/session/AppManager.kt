@@ -8,12 +8,12 @@ import com.cc.entity.AppJson
 import com.cc.entity.Config
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import app.util.Checks
-import app.util.ConfigLoader
-import app.util.Logger
-import app.util.NumberUtils
-import app.util.PackageUtils
-import app.util.PrefsStore
+import app.catalog.Checks
+import app.catalog.ConfigLoader
+import app.catalog.Logger
+import app.catalog.NumberUtils
+import app.catalog.PackageUtils
+import app.catalog.PrefsStore
 import app.config.ConfigKeys
 import java.lang.ref.WeakReference
 import java.util.HashMap
@@ -46,7 +46,7 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
     fun getConfig(): Config {
         // A cached config is reused; if loading yields null, a default Config is returned without
         // being cached, so the next call loads again.
-        return config ?: ConfigLoader.loadConfig().also { config = it } ?: Config()
+        return config ?: ConfigLoader.config.also { config = it } ?: Config()
     }
 
     /**
@@ -59,7 +59,7 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
 
         Logger.setDebug(isDebug)
         PrefsStore.init(getContext())
-        appJson = ConfigLoader.loadAppJson()
+        appJson = ConfigLoader.appJson
         // Runs after appJson is loaded because randomizeIdentity reads it through getAppJson.
         UserSession.getInstance().randomizeIdentity()
 
@@ -68,17 +68,17 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
 
         // Store the current value only when it differs from the saved one
         val today = NumberUtils.getToday()
-        val savedDate = PrefsStore.getString(ConfigKeys.getEighthKey())
+        val savedDate = PrefsStore.getString(ConfigKeys.eighthKey)
         if (!Checks.isEqual(today, savedDate)) {
-            PrefsStore.putString(ConfigKeys.getEighthKey(), today)
+            PrefsStore.putString(ConfigKeys.eighthKey, today)
         }
 
         try {
             // A missing start count reads as 0, so the first launch stores 1; any failure here is
             // printed and does not abort init.
-            val startCount = PrefsStore.getInt(ConfigKeys.getStartKey(), 0)!! + 1
+            val startCount = PrefsStore.getInt(ConfigKeys.startKey, 0)!! + 1
             Logger.log("应用启动次数：$startCount")
-            PrefsStore.putInt(ConfigKeys.getStartKey(), startCount)
+            PrefsStore.putInt(ConfigKeys.startKey, startCount)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -90,7 +90,7 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
 
     fun isAgreed(): Boolean {
         return PrefsStore.getBoolean(
-            key = ConfigKeys.getTenthKey(),
+            key = ConfigKeys.tenthKey,
             defaultValue = false
         ) ?: false
     }
@@ -148,7 +148,7 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
     override fun onActivityDestroyed(activity: Activity) {}
 
     fun getAppJson(): AppJson {
-        if (appJson == null) appJson = ConfigLoader.loadAppJson()
+        if (appJson == null) appJson = ConfigLoader.appJson
         return appJson ?: AppJson()
     }
 
@@ -163,6 +163,8 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
 
     val isEnabled: Boolean
         get() = true
+
+    fun isAdPreloadDisabled(): Boolean = false
 
     val isDebug: Boolean
         get() = false

@@ -10,9 +10,9 @@ import com.cc.entity.UserInfo
 import com.cc.ui.activity.UnlockActivity
 import com.google.gson.Gson
 import app.api.ApiConfig
-import app.util.Checks
-import app.util.NumberUtils
-import app.util.PrefsStore
+import app.catalog.Checks
+import app.catalog.NumberUtils
+import app.catalog.PrefsStore
 import app.config.ConfigKeys
 import java.lang.ref.WeakReference
 
@@ -58,14 +58,14 @@ class UserSession private constructor() {
         }
 
         this.userInfo = userInfo
-        // "total" is the unlock limit read by isLimitReached; it is refreshed from unlock_vip_num
+        // "total" is the unlock limit read by isLimitReached(); it is refreshed from unlock_vip_num
         // on every save.
         PrefsStore.putInt("total", NumberUtils.toInt(getOnlineConfig().unlock_vip_num))
         PrefsStore.putString("user", Gson().toJson(userInfo))
         // The agreement flag read by isAgreed follows online_content_enabled: only "1" sets it
         // true.
-        PrefsStore.putBoolean(ConfigKeys.getTenthKey(), Checks.isEqual("1", getOnlineConfig().online_content_enabled))
-        PrefsStore.putBoolean(ConfigKeys.getEleventhKey(), Checks.isEqual("1", getOnlineConfig().limit_ad))
+        PrefsStore.putBoolean(ConfigKeys.tenthKey, Checks.isEqual("1", getOnlineConfig().online_content_enabled))
+        PrefsStore.putBoolean(ConfigKeys.eleventhKey, Checks.isEqual("1", getOnlineConfig().limit_ad))
     }
 
     fun saveNickname(nickname: String) {

@@ -7,8 +7,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.util.Logger
-import app.util.NumberUtils
+import app.catalog.Logger
+import app.catalog.NumberUtils
 import com.google.gson.Gson
 
 object AdMaterialScanner {

@@ -4,8 +4,8 @@ import android.app.Activity
 import ads.reward.RewardVideoManager
 import ads.reward.support.AppConfig
 import app.session.AppManager
-import app.util.Checks
-import app.util.DelayRunner
+import app.catalog.Checks
+import app.catalog.DelayRunner
 import com.anythink.core.api.AdError
 import com.anythink.interstitial.api.ATInterstitialAutoAd
 import com.anythink.interstitial.api.ATInterstitialAutoLoadListener
@@ -19,9 +19,9 @@ class InterstitialAdManager {
      * configured ad id is empty; otherwise shows after delayMs.
      */
     fun scheduleShow(activity: Activity, delayMs: Long) {
-        if (!RewardVideoManager.instance.canShowAd()) return
-        if (AppManager.instance.isTestMode()) return
-        val adId = AppConfig.instance.token
+        if (!RewardVideoManager.canShowAd()) return
+        if (AppManager.getInstance().isTestMode) return
+        val adId = AppConfig.getInstance().getToken()
         if (Checks.isEmpty(adId)) return
 
         val manager = this

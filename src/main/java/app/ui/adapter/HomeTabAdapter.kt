@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.config.ItemClickListener
 import app.config.Toggleable
-import app.util.DimenUtils
+import app.catalog.DimenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pursue.suicide.roar.R
@@ -69,7 +69,7 @@ class HomeTabAdapter(
             // The whole list is rebound because both the old and the new tab must change style.
             notifyDataSetChanged()
             // The listener fires after selectedPosition is updated, so it sees the new selection.
-            listener?.onItemClick(view, getData().get(index), index)
+            listener?.onItemClick(view, data.get(index), index)
         }
     }
 }

@@ -14,9 +14,9 @@ import ads.reward.outcome.RewardOutcome
 import app.config.ConfigKeys
 import app.session.AppManager
 import app.session.UserSession
-import app.util.ChapterUnlockManager
-import app.util.DimenUtils
-import app.util.ErrorReporter
+import app.catalog.ChapterUnlockManager
+import app.catalog.DimenUtils
+import app.catalog.ToastHelper
 import com.anythink.core.api.ATAdInfo
 import com.cc.entity.Book
 import com.cc.entity.Chapter
@@ -29,12 +29,12 @@ import com.google.gson.Gson
 abstract class BaseActivity : AppCompatActivity() {
 
     val context: Context get() = this
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     /**
      * Sets or clears only FLAG_TRANSLUCENT_STATUS, leaving the other window flags as they are.
      */
-    open fun setTranslucent(translucent: Boolean) {
+    open fun setTranslucentStatus(translucent: Boolean) {
         val winParams = window.attributes
         val bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
         if (translucent) {
@@ -62,30 +62,30 @@ abstract class BaseActivity : AppCompatActivity() {
             if (ChapterUnlockManager.isUnlocked(bookId, chapter)) {
                 onChapterUnlocked(bookId, chapter.chapterId)
             } else {
-                if (chapter?.isFree() == true) {
+                if (chapter?.isFree == true) {
                     // onChapterUnlocked runs only when unlockChapter reports success.
                     if (ChapterUnlockManager.unlockChapter(bookId, chapter.chapterId)) {
                         onChapterUnlocked(bookId, chapter.chapterId)
                     }
                 } else {
-                    if (UserSession.instance!!.isLimitReached() == false) {
-                        UserSession.instance!!.scheduleUnlock(this, 0)
+                    if (UserSession.getInstance().isLimitReached() == false) {
+                        UserSession.getInstance().scheduleUnlock(this, 0)
                     } else {
                         // The click is tracked before the video starts; after a valid reward the
                         // book id is tracked under the same key.
-                        AppManager.instance.trackEventWithValue(ConfigKeys.fourteenthKey, "click")
-                        RewardVideoManager.instance.launchVideo(context, object : RewardListener() {
+                        AppManager.getInstance().trackEventWithValue(ConfigKeys.fourteenthKey, "click")
+                        RewardVideoManager.openVideo(context, object : RewardListener() {
                             override fun onOutcome(outcome: RewardOutcome) {
-                                if (outcome.isValid()) {
+                                if (outcome.valid) {
                                     // The unlock is attempted only for a valid outcome; anything
                                     // else shows the configured video tip.
                                     val unlocked = ChapterUnlockManager.unlockChapter(bookId, chapter?.chapterId)
-                                    AppManager.instance.trackEventWithValue(ConfigKeys.fourteenthKey, bookId!!)
+                                    AppManager.getInstance().trackEventWithValue(ConfigKeys.fourteenthKey, bookId!!)
                                     if (unlocked) {
                                         onChapterUnlocked(bookId, chapter?.chapterId)
                                     }
                                 } else {
-                                    ErrorReporter.show(AppManager.instance.getAppJson()!!.videoTips)
+                                    ToastHelper.show(AppManager.getInstance().getAppJson()!!.videoTips)
                                 }
                             }
 
@@ -93,10 +93,10 @@ abstract class BaseActivity : AppCompatActivity() {
                                 super.onAdInteraction(atAdInfo, activity)
                                 // The tip is shown only when the session tips data holds a valid
                                 // unlock entry.
-                                if (UserSession.instance!!.tipsData!!.isValidUnlock()) {
-                                    ErrorReporter.showTips(
+                                if (UserSession.getInstance().getTipsData().isValidUnlock()) {
+                                    ToastHelper.showTip(
                                         activity,
-                                        UserSession.instance!!.tipsData!!.unlock?.txt
+                                        UserSession.getInstance().getTipsData().unlock?.txt
                                     )
                                 }
                             }
@@ -120,7 +120,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun setupStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setTranslucent(true)
+            setTranslucentStatus(true)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -153,7 +153,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // A layoutId of 0 skips setContentView, so a subclass can set its own content.
-        val layoutRes = layoutId
+        val layoutRes = getLayoutId()
         if (layoutRes != 0) {
             setContentView(layoutRes)
         }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.config.ConfigKeys
-import app.util.EventBus
+import app.catalog.EventBus
 import com.pursue.suicide.roar.R
 
 /**
@@ -48,7 +48,7 @@ abstract class BaseFragment : Fragment(), EventBus.Listener {
         // The page layout is inflated into rootView of the shared base layout and made to fill it.
         // With a layoutId of 0 or no host activity, only the base layout is returned.
         val root = inflater.inflate(R.layout.base_fragment, null)
-        val layoutRes = layoutId
+        val layoutRes = getLayoutId()
         if (layoutRes != 0) {
             var view: View? = null
             val activity = activity
@@ -86,7 +86,7 @@ abstract class BaseFragment : Fragment(), EventBus.Listener {
         EventBus.register(this)
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     abstract fun initView(savedInstanceState: Bundle?)
 

@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.api.callback.Callback
+import app.callback.Callback
 import app.session.AppManager
 import app.ui.adapter.BookshelfAdapter
 import app.ui.base.BaseFragment
-import app.util.ChapterUnlockManager
+import app.catalog.ChapterUnlockManager
 import com.cc.entity.Book
 import com.cc.ui.widgets.BookRecommend
 import com.cc.ui.widgets.ToolsBar
@@ -73,7 +73,7 @@ class BookshelfFragment : BaseFragment(), Callback<MutableList<Book>> {
             if (!hasLoaded) {
                 hasLoaded = true
                 ChapterUnlockManager.addObserver(this)
-                findView<BookRecommend>(R.id.recommend).load()
+                findView<BookRecommend>(R.id.recommend).requestRecommend()
             }
         }
     }

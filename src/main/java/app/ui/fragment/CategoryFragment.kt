@@ -10,12 +10,12 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.api.callback.Callback
+import app.callback.Callback
 import app.session.AppManager
 import app.ui.adapter.BookAdapter
 import app.ui.base.BaseFragment
-import app.util.ConfigLoader
-import app.util.DimenUtils
+import app.catalog.ConfigLoader
+import app.catalog.DimenUtils
 import com.cc.entity.Book
 import com.cc.ui.widgets.LoadingView
 import com.cc.ui.widgets.RadioGroupLayout
@@ -26,7 +26,7 @@ import com.pursue.suicide.roar.R
  * 按类别查找
  *
  */
-class CategoryFragment : BaseFragment(), Callback<MutableList<Book>>, LoadingView.Listener {
+class CategoryFragment : BaseFragment(), Callback<MutableList<Book>>, LoadingView.OnRefreshListener {
 
     @JvmField
     var adapter: BookAdapter? = null
@@ -57,7 +57,7 @@ class CategoryFragment : BaseFragment(), Callback<MutableList<Book>>, LoadingVie
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val appJson = AppManager.getInstance()?.appJson
+        val appJson = AppManager.getInstance()?.getAppJson()
         val toolsBar = findView<ToolsBar>(R.id.toolsBar)
         toolsBar.applyDefaultStyle()
         toolsBar.showBackButton(false)
@@ -91,7 +91,7 @@ class CategoryFragment : BaseFragment(), Callback<MutableList<Book>>, LoadingVie
 
     fun buildTabs() {
         //缓存数据
-        categories = AppManager.getInstance()?.appJson?.category
+        categories = AppManager.getInstance()?.getAppJson()?.category?.toMutableList()
         // Both button rows share this 30dp height and 12dp margin and padding.
         val height = DimenUtils.dpToPx(30f)
         val margin = DimenUtils.dpToPx(12f)
@@ -165,11 +165,11 @@ class CategoryFragment : BaseFragment(), Callback<MutableList<Book>>, LoadingVie
         // A null category list or null entry falls back to an empty category string.
         val category = categories?.get(selectedCategory) ?: ""
         //按分类和类型获取书籍
-        ConfigLoader.fetchBooks(category, mTypes[mSelectedTypePosition], this)
+        ConfigLoader.fetchBooksByCategory(category, mTypes[mSelectedTypePosition], this)
     }
 
     override fun onSuccess(d: MutableList<Book>?) {
-        loadingView?.showContent()
+        loadingView?.hide()
         adapter?.setNewData(d)
     }
 

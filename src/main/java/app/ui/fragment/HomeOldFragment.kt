@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.api.callback.Callback
+import app.callback.Callback
 import app.ui.adapter.HomeOldAdapter
 import app.ui.base.BaseFragment
-import app.util.ConfigLoader
+import app.catalog.ConfigLoader
 import com.cc.entity.CartoonIndexItem
 import com.cc.ui.widgets.LoadingView
 import com.pursue.suicide.roar.R
@@ -16,7 +16,7 @@ import com.pursue.suicide.roar.R
  * Single-list home screen; the loading view acts as the empty view and its retry reloads the
  * config.
  */
-class HomeOldFragment : BaseFragment(), Callback<MutableList<CartoonIndexItem>?>, LoadingView.Listener {
+class HomeOldFragment : BaseFragment(), Callback<MutableList<CartoonIndexItem>?>, LoadingView.OnRefreshListener {
 
     @JvmField
     var adapter: HomeOldAdapter? = null
@@ -39,11 +39,11 @@ class HomeOldFragment : BaseFragment(), Callback<MutableList<CartoonIndexItem>?>
 
         //显示加载中并请求列表数据
         loadingView?.showLoading()
-        ConfigLoader.loadConfig(this)
+        ConfigLoader.fetchCartoonIndex(this)
     }
 
     override fun onSuccess(d: MutableList<CartoonIndexItem>?) {
-        loadingView?.showContent()
+        loadingView?.hide()
         // A null or empty result leaves the loading view visible in content mode.
         adapter?.setNewData(d)
     }
@@ -55,7 +55,7 @@ class HomeOldFragment : BaseFragment(), Callback<MutableList<CartoonIndexItem>?>
     override fun onRefresh() {
         // Retry repeats the initial request, including the loading state.
         loadingView?.showLoading()
-        ConfigLoader.loadConfig(this)
+        ConfigLoader.fetchCartoonIndex(this)
     }
 
 }

@@ -10,9 +10,9 @@ import app.api.AdReporter
 import app.config.ConfigKeys
 import app.session.AppManager
 import app.session.UserSession
-import app.util.DimenUtils
-import app.util.Logger
-import app.util.ToastHelper
+import app.catalog.DimenUtils
+import app.catalog.Logger
+import app.catalog.ToastHelper
 import com.cc.ui.widgets.HandelImage
 import com.pursue.suicide.roar.R
 
@@ -31,23 +31,23 @@ class UserGhFragment : VideoBaseFragment(), View.OnClickListener {
      * event and closes, so no panel state is touched.
      */
     private fun update() {
-        if (UserSession.getInstance().isLimitReached) {
-            ToastHelper.show(AppManager.getInstance().config.superConfigEh?.success)
-            AdReporter.reportEvent(ConfigKeys.getSeventeenthKey())
+        if (UserSession.getInstance().isLimitReached()) {
+            ToastHelper.show(AppManager.getInstance().getConfig().superConfigEh?.success)
+            AdReporter.reportEvent(ConfigKeys.seventeenthKey)
             activity?.finish()
             return
         }
         // The panel layout depends on whether the session already holds unlocks; the same split is
         // repeated in showUnlockPanel().
         val hasRecord = UserSession.getInstance().hasCurrentUnlocks()
-        val config = AppManager.getInstance().config.superConfigGH
+        val config = AppManager.getInstance().getConfig().superConfigGH
         Logger.log("update-->existVipRecord:$hasRecord")
         val margin61 = DimenUtils.dp(61f)
         if (hasRecord) {
             requireView().findViewById<ConstraintLayout>(R.id.unlock).visibility = View.VISIBLE
             // Unlocks left, e.g. totalLimit 5 and currentCount 2 give 3, which is put into the
             // btn2 format string.
-            val remaining = UserSession.getInstance().totalLimit - UserSession.getInstance().currentCount
+            val remaining = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
             // btn2 is asserted non-null here, so a config without superConfigGH or btn2 throws
             // while unlocks exist.
             requireView().findViewById<TextView>(R.id.title).text = String.format(config?.btn2!!, remaining)
@@ -89,7 +89,7 @@ class UserGhFragment : VideoBaseFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.btnUnlock)?.setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.cover)?.setOnClickListener(this)
         val btn = requireView().findViewById<TextView>(R.id.btnUnlock)
-        val config = AppManager.getInstance().config.superConfigGH
+        val config = AppManager.getInstance().getConfig().superConfigGH
         btn.text = config?.btn1
         // The image is set before update() so it is in place whatever branch update() takes.
         requireView().findViewById<HandelImage>(R.id.handle1)
@@ -149,10 +149,10 @@ class UserGhFragment : VideoBaseFragment(), View.OnClickListener {
     fun showUnlockPanel() {
         requireView().findViewById<ConstraintLayout>(R.id.unlock).visibility = View.VISIBLE
         val hasRecord = UserSession.getInstance().hasCurrentUnlocks()
-        val config = AppManager.getInstance().config.superConfigGH
+        val config = AppManager.getInstance().getConfig().superConfigGH
         val margin6 = DimenUtils.dp(61f)
         if (hasRecord) {
-            val remaining = UserSession.getInstance().totalLimit - UserSession.getInstance().currentCount
+            val remaining = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
             // Throws if config or btn2 is null while unlocks exist.
             requireView().findViewById<TextView>(R.id.title).text = String.format(config?.btn2!!, remaining)
             requireView().findViewById<TextView>(R.id.subTitle).apply {

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.pursue.suicide.roar.R
 import app.ui.view.RoundedOutlineProvider
-import app.util.DimenUtils
-import app.util.ToastHelper
+import app.catalog.DimenUtils
+import app.catalog.ToastHelper
 import app.session.AppManager
 import app.session.UserSession
 import app.config.ConfigKeys
@@ -26,24 +26,24 @@ class UserJmFragment : VideoBaseFragment(), View.OnClickListener {
      * event reported and the screen closed.
      */
     private fun update() {
-        if (UserSession.getInstance().isLimitReached) {
-            ToastHelper.show(AppManager.getInstance().config.superConfig1?.success)
-            AdReporter.reportEvent(ConfigKeys.getSeventeenthKey())
+        if (UserSession.getInstance().isLimitReached()) {
+            ToastHelper.show(AppManager.getInstance().getConfig().superConfig1?.success)
+            AdReporter.reportEvent(ConfigKeys.seventeenthKey)
             activity?.finish()
             return
         }
         val hasRecord = UserSession.getInstance().hasCurrentUnlocks()
-        val config = AppManager.getInstance().config.superConfigJm
+        val config = AppManager.getInstance().getConfig().superConfigJm
         if (hasRecord) {
             // Unlocks left, e.g. totalLimit 5 and currentCount 2 give 3, for the subTitle format.
-            val remaining = UserSession.getInstance().totalLimit - UserSession.getInstance().currentCount
+            val remaining = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
             // subTitle and btn2 are asserted non-null, so missing config text throws while unlocks
             // exist.
             requireView().findViewById<TextView>(R.id.title).text = String.format(config?.subTitle!!, remaining)
             requireView().findViewById<LinearLayoutCompat>(R.id.tipsLayout).visibility =
                 View.INVISIBLE
             // btn2 takes two values in order: current count, then total limit, e.g. "2" and "5".
-            requireView().findViewById<TextView>(R.id.btnUnlock).text = String.format(config?.btn2!!,UserSession.getInstance().currentCount,UserSession.getInstance().totalLimit)
+            requireView().findViewById<TextView>(R.id.btnUnlock).text = String.format(config?.btn2!!,UserSession.getInstance().getCurrentCount(),UserSession.getInstance().getTotalLimit())
             requireView().findViewById<TextView>(R.id.btnUnlock).setBackgroundResource(R.mipmap.img_1766377694585_80)
             // Marked selected so it looks enabled without the agreement check once unlocks exist.
             requireView().findViewById<TextView>(R.id.btnUnlock).isSelected = true
@@ -97,7 +97,7 @@ class UserJmFragment : VideoBaseFragment(), View.OnClickListener {
                 if (!UserSession.getInstance()
                         .hasCurrentUnlocks() && !requireView().findViewById<ImageView>(R.id.btnAgreement).isSelected
                 ) {
-                    ToastHelper.show(AppManager.getInstance().config.superConfigJm?.unlockTips)
+                    ToastHelper.show(AppManager.getInstance().getConfig().superConfigJm?.unlockTips)
                     return
                 }
                 showUnlockAd()

@@ -12,12 +12,12 @@ import app.session.UserSession
 import com.cc.ui.widgets.HandelImage
 import com.cc.ui.widgets.UnlockWaView
 import com.pursue.suicide.roar.R
-import app.util.DimenUtils
-import app.util.ImageLoader
-import app.util.NumberUtils
-import app.util.PackageUtils
-import app.util.PrefsStore
-import app.util.ToastHelper
+import app.catalog.DimenUtils
+import app.catalog.ImageLoader
+import app.catalog.NumberUtils
+import app.catalog.PackageUtils
+import app.catalog.PrefsStore
+import app.catalog.ToastHelper
 
 // Unlock fragment for the WA flow, where the user picks one of several online lines.
 class UserWaFragment : VideoBaseFragment(), View.OnClickListener,
@@ -36,14 +36,14 @@ class UserWaFragment : VideoBaseFragment(), View.OnClickListener,
     private fun update() {
         // Checked first: at the limit the success toast is shown, the event reported and the
         // activity closed.
-        if (UserSession.getInstance().isLimitReached) {
-            ToastHelper.show(AppManager.getInstance().config.superConfigWa?.success)
-            AdReporter.reportEvent(ConfigKeys.getSeventeenthKey())
+        if (UserSession.getInstance().isLimitReached()) {
+            ToastHelper.show(AppManager.getInstance().getConfig().superConfigWa?.success)
+            AdReporter.reportEvent(ConfigKeys.seventeenthKey)
             activity?.finish()
             return
         }
         val hasRecord = UserSession.getInstance().hasCurrentUnlocks()
-        val config = AppManager.getInstance().config.superConfigWa
+        val config = AppManager.getInstance().getConfig().superConfigWa
         if (hasRecord) {
             requireView().findViewById<TextView>(R.id.loading)?.visibility = View.GONE
             requireView().findViewById<View>(R.id.line)?.visibility = View.GONE
@@ -64,7 +64,7 @@ class UserWaFragment : VideoBaseFragment(), View.OnClickListener,
             requireView().findViewById<TextView>(R.id.onlineUnlockState)?.text =
                 "" + onlineLatencyMs + "ms"
             val remaining =
-                UserSession.getInstance().totalLimit - UserSession.getInstance().currentCount
+                UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
             requireView().findViewById<TextView>(R.id.unlockTips)?.text =
                 NumberUtils.formatTips(String.format(config?.waBtnTips!!, remaining))
             requireView().findViewById<TextView>(R.id.btnUnlock)?.text = config?.waBtn
@@ -121,7 +121,7 @@ class UserWaFragment : VideoBaseFragment(), View.OnClickListener,
         // Set before update() so the latency text it writes uses this random value.
         onlineLatencyMs = NumberUtils.randomInt(15, 30)
         requireView().findViewById<TextView>(R.id.appName)?.text = PackageUtils.getAppName()
-        val config = AppManager.getInstance().config.superConfigWa
+        val config = AppManager.getInstance().getConfig().superConfigWa
         requireView().findViewById<TextView>(R.id.title)?.text = config?.waTitle
         requireView().findViewById<TextView>(R.id.loading)?.text = config?.waLoading
         requireView().findViewById<TextView>(R.id.subTips1)?.text = config?.waSubTips1

@@ -10,10 +10,10 @@ import app.config.ConfigKeys
 import app.session.AppManager
 import app.session.UserSession
 import app.ui.base.BaseFragment
-import app.util.Checks
-import app.util.Logger
-import app.util.NumberUtils
-import app.util.ToastHelper
+import app.catalog.Checks
+import app.catalog.Logger
+import app.catalog.NumberUtils
+import app.catalog.ToastHelper
 import ads.reward.RewardVideoManager
 import ads.reward.outcome.RewardListener
 import ads.reward.outcome.RewardOutcome
@@ -56,20 +56,20 @@ abstract class VideoBaseFragment : BaseFragment() {
         onUnlockStart()
 
         //上报：点击
-        AppManager.getInstance()?.logEvent(ConfigKeys.autoPlayClickKey, "click")
+        AppManager.getInstance()?.trackEventWithValue(ConfigKeys.seventhKey, "click")
         val manager = AppManager.getInstance()
-        val umVip = AppManager.getInstance()?.appJson?.umVip
+        val umVip = AppManager.getInstance()?.getAppJson()?.umVip
         // Index 1 of umVip is read; a shorter list or null gives a null event.
-        manager?.logUmEvent(umVip?.get(1))
+        manager?.trackEvent(umVip?.get(1))
 
         //自动领取奖励
-        RewardVideoManager.launchVideo(context, object : RewardListener {
+        RewardVideoManager.openVideo(context, object : RewardListener() {
             override fun onOutcome(outcome: RewardOutcome) {
                 //加载结束
                 ToastHelper.dismissLoading()
                 // Only a valid outcome counts toward the unlock count; otherwise the config error
                 // text is toasted.
-                if (outcome.isValid) {
+                if (outcome.valid) {
                     //增加，解锁的次数
                     UserSession.getInstance()?.incrementCurrentCount()
                     //刷新
@@ -85,7 +85,7 @@ abstract class VideoBaseFragment : BaseFragment() {
 
             override fun onAdInteraction(adInfo: ATAdInfo?, activity: Activity?) {
                 // Tips are shown only for a valid VIP state.
-                if (UserSession.getInstance()?.getTipsData()?.isValidVip == true) {
+                if (UserSession.getInstance()?.getTipsData()?.isValidVip() == true) {
                     //获取配置
                     val config = AppManager.getInstance()?.getConfig()
                     //偿付方法
@@ -161,7 +161,7 @@ abstract class VideoBaseFragment : BaseFragment() {
             if (assetsName!!.startsWith("http")) {
                 player?.setDataSource(Uri.parse(assetsName))
             } else {
-                val descriptor = getBaseActivity()!!.getResources().getAssets().openFd(assetsName)
+                val descriptor = hostActivity!!.getResources().getAssets().openFd(assetsName)
                 player?.setDataSource(descriptor)
             }
             player?.start()

@@ -11,7 +11,7 @@ import app.api.AdReporter
 import app.config.ConfigKeys
 import app.session.AppManager
 import app.session.UserSession
-import app.util.ToastHelper
+import app.catalog.ToastHelper
 import com.pursue.suicide.roar.R
 
 class VipFragmentEh : VideoBaseFragment(), View.OnClickListener {
@@ -20,19 +20,19 @@ class VipFragmentEh : VideoBaseFragment(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         if (AppManager.getInstance().isDebug) {
-            (findCachedViewById(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
-            (findCachedViewById(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
+            (view?.findViewById<View>(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
+            (view?.findViewById<View>(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
         }
 
-        (findCachedViewById(R.id.btnUnlock) as TextView?)?.setOnClickListener(this)
-        (findCachedViewById(R.id.btnNavigation) as ImageView?)?.setOnClickListener(this)
-        (findCachedViewById(R.id.cover) as ImageView?)?.setOnClickListener(this)
+        (view?.findViewById<View>(R.id.btnUnlock) as TextView?)?.setOnClickListener(this)
+        (view?.findViewById<View>(R.id.btnNavigation) as ImageView?)?.setOnClickListener(this)
+        (view?.findViewById<View>(R.id.cover) as ImageView?)?.setOnClickListener(this)
 
-        (findCachedViewById(R.id.btnUnlock) as TextView).setText(
+        (view?.findViewById<View>(R.id.btnUnlock) as TextView).setText(
             AppManager.getInstance().getConfig().superConfigEh?.btn1
         )
 
-        (findCachedViewById(R.id.scrollView) as NestedScrollView).setOnTouchListener { v, event ->
+        (view?.findViewById<View>(R.id.scrollView) as NestedScrollView).setOnTouchListener { v, event ->
             onScrollTouch(
                 v,
                 event
@@ -58,8 +58,8 @@ class VipFragmentEh : VideoBaseFragment(), View.OnClickListener {
         } else if (viewId == R.id.btnUnlock) {
             showUnlockAd()
         } else if (viewId == R.id.cover || viewId == R.id.btnNavigation) {
-            (findCachedViewById(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
-            (findCachedViewById(R.id.title) as TextView).setText(
+            (view?.findViewById<View>(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
+            (view?.findViewById<View>(R.id.title) as TextView).setText(
                 AppManager.getInstance().getConfig().superConfigEh?.title
             )
         }
@@ -76,7 +76,7 @@ class VipFragmentEh : VideoBaseFragment(), View.OnClickListener {
         if (UserSession.getInstance().isLimitReached()) {
             val config = AppManager.getInstance().getConfig().superConfigEh
             ToastHelper.show(config?.success)
-            AdReporter.reportEvent(ConfigKeys.getSeventeenthKey(), 0.00, 3, null)
+            AdReporter.reportEvent(ConfigKeys.seventeenthKey, 0.00, 3, null)
             activity?.finish()
             return
         }
@@ -84,11 +84,11 @@ class VipFragmentEh : VideoBaseFragment(), View.OnClickListener {
         // There is no else branch, so with no unlocks the panel and title keep whatever state they
         // had.
         if (UserSession.getInstance().hasCurrentUnlocks()) {
-            (findCachedViewById(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
+            (view?.findViewById<View>(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
             // For example, total 5 and count 2 show 3. subTitle must be set, because !! throws on
             // null.
             val disCount: Int = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
-            (findCachedViewById(R.id.title) as TextView).setText(
+            (view?.findViewById<View>(R.id.title) as TextView).setText(
                 java.lang.String.format(
                     AppManager.getInstance().getConfig().superConfigEh?.subTitle!!, disCount
                 )

@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.session.AppManager
 import app.session.UserSession
-import app.util.DimenUtils
-import app.util.NumberUtils
-import app.util.PackageUtils
-import app.util.ToastHelper
-import app.widget.adapter.BaseAdapter
-import app.widget.adapter.ViewHolder
+import app.catalog.DimenUtils
+import app.catalog.NumberUtils
+import app.catalog.PackageUtils
+import app.catalog.ToastHelper
+import app.banner.adapter.BaseAdapter
+import app.banner.adapter.ViewHolder
 import com.cc.ui.widgets.HandelImage
 import com.cc.ui.widgets.TextViewWithStroke
 import com.pursue.suicide.roar.R
@@ -23,17 +23,17 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         if (AppManager.getInstance().isDebug) {
-            (findCachedViewById(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
-            (findCachedViewById(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
+            (view?.findViewById<View>(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
+            (view?.findViewById<View>(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
         }
 
-        findCachedViewById(R.id.statusBar)?.layoutParams?.height = DimenUtils.getStatusBarHeight()
+        view?.findViewById<View>(R.id.statusBar)?.layoutParams?.height = DimenUtils.getStatusBarHeight()
 
-        (findCachedViewById(R.id.app_name) as TextViewWithStroke?)?.setText(PackageUtils.getAppName())
+        (view?.findViewById<View>(R.id.app_name) as TextViewWithStroke?)?.setText(PackageUtils.getAppName())
 
         // btnUnlock goes to onUnlockClick through this lambda, so the btnUnlock branch in onClick
         // does not run for it.
-        findCachedViewById(R.id.btnUnlock)?.setOnClickListener { onUnlockClick(it) }
+        view?.findViewById<View>(R.id.btnUnlock)?.setOnClickListener { onUnlockClick(it) }
 
         setupBanner()
         // The labels are filled before auto-play is scheduled.
@@ -65,8 +65,8 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
         // Checked before anything is drawn so a finished session closes the screen instead of
         // showing stale tips.
         if (UserSession.getInstance().isLimitReached()) {
-            (findCachedViewById(R.id.handle1) as HandelImage?)?.stop()
-            ToastHelper.show(AppManager.getInstance().config.superConfig3?.success)
+            (view?.findViewById<View>(R.id.handle1) as HandelImage?)?.stopAnimation()
+            ToastHelper.show(AppManager.getInstance().getConfig().superConfig3?.success)
             activity?.finish()
             return
         }
@@ -76,19 +76,19 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
             val stepNum: Int = (UserSession.getInstance().getCurrentCount() - 1) % 3
             // Remaining unlocks fill the btn2 format, e.g. total 10 and count 4 show 6.
             val disCount: Int = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
-            (findCachedViewById(R.id.tips) as TextView?)?.setText(AppManager.getInstance().config.superConfig3?.tips?.get(stepNum))
-            (findCachedViewById(R.id.btn_tv) as TextView?)?.setText(
+            (view?.findViewById<View>(R.id.tips) as TextView?)?.setText(AppManager.getInstance().getConfig().superConfig3?.tips?.get(stepNum))
+            (view?.findViewById<View>(R.id.btn_tv) as TextView?)?.setText(
                 java.lang.String.format(
-                    AppManager.getInstance().config.superConfig3?.btn2!!, disCount
+                    AppManager.getInstance().getConfig().superConfig3?.btn2!!, disCount
                 )
             )
         } else {
-            (findCachedViewById(R.id.tips) as TextView?)?.setText(
+            (view?.findViewById<View>(R.id.tips) as TextView?)?.setText(
                 NumberUtils.formatText(
-                    AppManager.getInstance().config.superConfig3?.step1
+                    AppManager.getInstance().getConfig().superConfig3?.step1
                 )
             )
-            (findCachedViewById(R.id.btn_tv) as TextView?)?.setText(AppManager.getInstance().config.superConfig3?.btn1)
+            (view?.findViewById<View>(R.id.btn_tv) as TextView?)?.setText(AppManager.getInstance().getConfig().superConfig3?.btn1)
         }
     }
 
@@ -100,13 +100,13 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
             R.mipmap.img_1766377694587_92
         )
 
-        val banner = findCachedViewById(R.id.beauty_view) as BannerViewPager<Int>?
-        banner?.B(8)
-        banner?.C(3000)
-        banner?.G(600)
-        banner?.E(8)
-        banner?.x(BeautyAdapter())
-        banner?.d(dataList)
+        val banner = view?.findViewById<View>(R.id.beauty_view) as BannerViewPager<Int>?
+        banner?.setRoundCorner(8)
+        banner?.setInterval(3000)
+        banner?.setScrollDuration(600)
+        banner?.setPageMargin(8)
+        banner?.setAdapter(BeautyAdapter())
+        banner?.create(dataList)
     }
 
     /**
@@ -114,12 +114,12 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
      * entries.
      */
     inner class BeautyAdapter : BaseAdapter<Int>() {
-        override fun bindItem(holder: ViewHolder<Int>, data: Int?, position: Int, pageSize: Int) {
+        override fun bindData(holder: ViewHolder<Int>, data: Int, position: Int, pageSize: Int) {
             data?.let {
-                (holder.findView(R.id.item_img) as ImageView).setImageResource(it)
+                holder.findViewById<ImageView>(R.id.item_img).setImageResource(it)
             }
         }
 
-        override fun getItemLayout(viewType: Int): Int = R.layout.item_vip3_beauty
+        override fun getLayoutId(viewType: Int): Int = R.layout.item_vip3_beauty
     }
 }

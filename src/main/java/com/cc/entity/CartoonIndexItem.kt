@@ -1,6 +1,6 @@
 package com.cc.entity
 
-import d.g.a.c.a.i.a as MultiItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 // 漫画主页
 data class CartoonIndexItem(
@@ -35,7 +35,7 @@ data class CartoonIndexItem(
     }
 
     // 列表项类型，未知分类为 0
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Maps the server's item_category string to an adapter view type; "4" and "5" map to 7 and
         // 8, not their own numbers. Null or unknown categories fall to 0.
         return when(item_category) {

@@ -1,6 +1,6 @@
 package com.cc.entity
 
-import d.g.a.c.a.i.a
+import com.chad.library.adapter.base.entity.MultiItemEntity as a
 
 data class Chapter(var bookId: String? = null,
                    var chapterId: String? = null,
@@ -12,7 +12,7 @@ data class Chapter(var bookId: String? = null,
     /**
      * The item type used by the list adapter is whatever itemCategory holds; it defaults to 0.
      */
-    override fun getItemType(): Int = itemCategory;
+    override val itemType: Int get() = itemCategory
 
     val isFree: Boolean
         get() {

@@ -1,6 +1,6 @@
 package com.cc.entity
 
-import com.base.utils.Checks
+import app.catalog.Checks
 
 /**
  * Every value is kept as the raw string, so numeric defaults such as "6" or "-1" must be parsed by

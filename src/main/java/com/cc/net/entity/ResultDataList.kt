@@ -7,7 +7,7 @@ import android.text.TextUtils
  * value.
  */
 data class ResultDataList<T>(
-    var list: List<T>? = null,
+    var list: MutableList<T>? = null,
     var code: Int = 0,
     var message: String? = null
 ) {

@@ -23,31 +23,33 @@ import com.cc.ui.widgets.ListLayoutManager
 import com.cc.ui.widgets.LoadingView
 import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.Gson
+import com.bumptech.glide.Glide
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.pursue.suicide.roar.R
 import ads.reward.RewardVideoManager
 import app.ui.base.BaseActivity
 import app.config.ConfigKeys
 import app.config.ItemLongClickListener
-import core.app.net.callback.Callback
+import app.callback.Callback
 import app.session.AppManager
 import core.app.ui.adapter.ChapterAdapter
 import core.app.ui.adapter.ChatAdapter
-import core.app.util.Checks
-import core.app.util.ChapterUnlockManager
-import core.app.util.ConfigLoader
-import core.app.util.DelayRunner
-import core.app.util.DimenUtils
-import core.app.util.EventBus
-import core.app.util.ImageLoader
-import core.app.util.NumberUtils
-import d.g.a.c.a.f_2
+import app.catalog.Checks
+import app.catalog.ChapterUnlockManager
+import app.catalog.ConfigLoader
+import app.catalog.DelayRunner
+import app.catalog.DimenUtils
+import app.catalog.EventBus
+import app.catalog.ImageLoader
+import app.catalog.NumberUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Book detail screen: it binds the Book passed as JSON in the "book" extra, then loads chapters
  * and comments through the Callback methods and retries via LoadingView.
  */
 class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
-    Callback<BookDetail?>, LoadingView.Listener {
+    Callback<BookDetail?>, LoadingView.OnRefreshListener {
     var book: Book? = null
 
     //目录
@@ -69,7 +71,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         // Sizes the spacer to the status bar height so content sits below the status bar after
         // restoreStatusBar().
         var lp = findViewById<View>(R.id.statusBar).layoutParams
-        lp.height = DimenUtils.statusBarHeight()
+        lp.height = DimenUtils.getStatusBarHeight()
         findViewById<View>(R.id.btnBack).setOnClickListener(this)
         findViewById<View>(R.id.chapterAll).setOnClickListener(this)
         findViewById<View>(R.id.bookLastChapter).setOnClickListener(this)
@@ -81,7 +83,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         book = Gson().fromJson(str, Book::class.java)
         // The grid flag's extra key comes from details[0], so details must be non-null and have at
         // least six entries (0..5 are read below).
-        bindBook(book, intent.getBooleanExtra(AppManager.getInstance().appJson.details!![0]!!, false))
+        bindBook(book, intent.getBooleanExtra(AppManager.getInstance().getAppJson().details!![0]!!, false))
     }
 
     /**
@@ -94,7 +96,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         intent.putExtra("bookId", bookId)
         intent.putExtra("chapterId", chapterId)
         intent.putExtra(
-            "chapters", Gson().toJson(chapterAdapter?.p())
+            "chapters", Gson().toJson(chapterAdapter?.data)
         )
         startActivity(intent)
 
@@ -102,7 +104,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
             val tv = findViewById<TextView>(R.id.bookLastChapter)
             tv.text = NumberUtils.highlight(
                 String.format(
-                    AppManager.getInstance().appJson?.bookRead ?: "", chapterId
+                    AppManager.getInstance().getAppJson()?.bookRead ?: "", chapterId
                 )
             )
             chapterAdapter?.notifyDataSetChanged()
@@ -119,19 +121,19 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
      * they are filled from the preloaded list.
      */
     override fun onSuccess(t: BookDetail?) {
-        findViewById<LoadingView>(R.id.loading).hideLoading()
-        val recommendList = ConfigLoader.getRecommendList()
+        findViewById<LoadingView>(R.id.loading).hide()
+        val recommendList = ConfigLoader.loadOtherBooks()
         //目录
         setupChapterList(t?.chapters, t?.cover)
         //评论
         setupChat(t?.comment)
-        if (AppManager.getInstance().isAgreed) {
-            findViewById<BookRecommend>(R.id.recommend).refresh()
+        if (AppManager.getInstance().isAgreed()) {
+            findViewById<BookRecommend>(R.id.recommend).requestRecommend()
         } else {
             findViewById<BookRecommend>(R.id.recommend).setData(recommendList)
         }
         findViewById<AdExpress>(R.id.adExpress).loadAd()
-        RewardVideoManager.startTask(this)
+        RewardVideoManager.startAd(this)
     }
 
     /**
@@ -154,17 +156,17 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         if (Checks.isNotEmpty(lastChapterId)) {
             val text = NumberUtils.highlight(
                 String.format(
-                    AppManager.getInstance().appJson?.bookRead ?: "",
+                    AppManager.getInstance().getAppJson()?.bookRead ?: "",
                     lastChapterId
                 )
             )
             findViewById<TextView>(R.id.bookLastChapter).text = text
         } else {
             findViewById<TextView>(R.id.bookLastChapter).text =
-                AppManager.getInstance().appJson?.bookReadDef
+                AppManager.getInstance().getAppJson()?.bookReadDef
         }
         findViewById<TextView>(R.id.bookDescribe).text = book.describe
-        val details = AppManager.getInstance().appJson.details!!
+        val details = AppManager.getInstance().getAppJson().details!!
         //章节目录
         findViewById<TextView>(R.id.chapterTitle).text = details[1]!!
         findViewById<TextView>(R.id.chapterAll).text = details[2]!!
@@ -194,10 +196,10 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         )
         //背景
         ImageLoader.loadBitmap(context, book.cover, object : Callback<Bitmap> {
-            override fun onSuccess(bitmap: Bitmap) {
+            override fun onSuccess(bitmap: Bitmap?) {
                 // The cover is drawn blurred into blurView as the background; a failed bitmap load
                 // leaves it empty.
-                d.h.a.a.b(findViewById(R.id.blurView), bitmap, 600)
+                Glide.with(context).load(bitmap).transform(BlurTransformation(25, 24)).into(findViewById(R.id.blurView))
             }
 
             override fun onError(code: Int, msg: String) {}
@@ -206,7 +208,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         findViewById<LoadingView>(R.id.loading).setOnRefreshListener(this)
         findViewById<LoadingView>(R.id.loading).showLoading()
         // The retry in onRefresh passes 0 instead of this value.
-        ConfigLoader.loadDetail(if (grid == true) 400 else 100, book.id, this)
+        ConfigLoader.fetchBookDetail(if (grid == true) 400 else 100, book.id, this)
     }
 
     override fun onClick(v: View?) {
@@ -228,7 +230,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         } else if (v?.id == R.id.btnBx) {
             startActivity(Intent(context, PrivateBookActivity::class.java))
         } else if (v?.id == R.id.btnChat) {
-            RewardVideoManager.launchVideo(context, null)
+            RewardVideoManager.openVideo(context, null)
         } else if (v?.id == R.id.bookLike) {
             // The like state shown is the one returned by the toggle, not the one read back from
             // storage.
@@ -246,7 +248,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
 
     override fun onRefresh() {
         //重试加载
-        ConfigLoader.loadDetail(0, book?.id, this)
+        ConfigLoader.fetchBookDetail(0, book?.id, this)
     }
 
     /**
@@ -261,7 +263,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         view.setLayoutManager(layoutManager)
         chapterAdapter = ChapterAdapter(book?.id)
         chapterAdapter?.setShowLock(true)
-        chapterAdapter?.S { adapter, view, position ->
+        chapterAdapter?.setOnItemClickListener { adapter, view, position ->
             onChapterItemClick(
                 this@DetailActivity,
                 adapter,
@@ -273,7 +275,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         list?.forEach {
             it.cover = cover
         }
-        chapterAdapter?.O(list)
+        chapterAdapter?.setList(list)
         //跳转到最后一章
         DelayRunner.postDelayed({
             scrollToCurrentChapter(list, this@DetailActivity, view)
@@ -287,11 +289,11 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
             view.setNestedScrollingEnabled(false)
             view.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
             chatAdapter = ChatAdapter()
-            chatAdapter?.S { adapter, view, position -> onChatItemClick(adapter, view, position)
+            chatAdapter?.setOnItemClickListener { adapter, view, position -> onChatItemClick(adapter, view, position)
             }
             view.setAdapter(chatAdapter)
         }
-        chatAdapter?.O(list)
+        chatAdapter?.setList(list)
     }
 
     override fun getLayoutId(): Int {
@@ -346,15 +348,15 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
     override fun onEvent(key: String, obj: Any?) {
         // obj is the chapter id read from another screen. It fills the label and scrolls that
         // chapter to 123 dp from the start.
-        if (ConfigKeys.readChapterKey == key) {
+        if (ConfigKeys.fourthKey == key) {
             val tv = findViewById<TextView>(R.id.bookLastChapter)
             tv.text =
-                NumberUtils.highlight(String.format(AppManager.getInstance().appJson?.bookRead ?: "", obj))
+                NumberUtils.highlight(String.format(AppManager.getInstance().getAppJson()?.bookRead ?: "", obj))
             chapterAdapter?.notifyDataSetChanged()
             //定位
             layoutManager?.scrollToPositionWithOffset(
                 ChapterUnlockManager.findChapterIndex(
-                    chapterAdapter?.p(), obj?.toString()
+                    chapterAdapter?.data, obj?.toString()
                 ), DimenUtils.dp(123f)
             )
         }
@@ -380,7 +382,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         it: DialogInterface
     ) {
         dialog.setData(
-            activity.chapterAdapter?.p(),
+            activity.chapterAdapter?.data,
             activity.book?.id,
             activity.book?.cover,
             object : ItemLongClickListener<Chapter> {
@@ -392,7 +394,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
 
     private fun onChapterItemClick(
         activity: DetailActivity,
-        adapter: f_2,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {
@@ -400,7 +402,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         activity.readChapter(chapter)
     }
 
-    private fun onChatItemClick(adapter: f_2, view: View, position: Int) {
+    private fun onChatItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
     }
 
     private fun selectChapter(activity: DetailActivity, item: Chapter?) {

@@ -10,12 +10,12 @@ import app.config.ItemLongClickListener
 import app.session.AppManager
 import app.ui.adapter.ImageAdapter
 import app.ui.base.BaseActivity
-import app.util.ChapterUnlockManager
-import app.util.Checks
-import app.util.ConfigLoader
-import app.util.DelayRunner
-import app.util.DimenUtils
-import app.util.EventBus
+import app.catalog.ChapterUnlockManager
+import app.catalog.Checks
+import app.catalog.ConfigLoader
+import app.catalog.DelayRunner
+import app.catalog.DimenUtils
+import app.catalog.EventBus
 import com.cc.entity.Book
 import com.cc.entity.Chapter
 import com.cc.entity.Image
@@ -120,7 +120,7 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
                 }
             }
         })
-        layoutManager = ListLayoutManager(getContext(), RecyclerView.VERTICAL, false)
+        layoutManager = ListLayoutManager(context, RecyclerView.VERTICAL, false)
         rv.setLayoutManager(layoutManager)
         adapter = ImageAdapter(this)
         loadingView = LoadingView(this)
@@ -128,7 +128,7 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
         if (adapter != null) {
             // The loading view is handed to the adapter so that loading, error and retry states
             // show inside the list.
-            adapter!!.M(loadingView!!)
+            adapter!!.setEmptyView(loadingView!!)
         }
         rv.setAdapter(adapter)
         // 延时查找书本信息
@@ -155,8 +155,8 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
         scrollToTopOnLoad = true
         loadingView?.showLoading()
         // The old chapter's images are cleared before the new ones arrive.
-        adapter?.O(null)
-        ConfigLoader.loadImages(bookId, this.chapterId, this)
+        adapter?.setList(null)
+        ConfigLoader.fetchChapterImages(bookId, this.chapterId, this)
     }
 
     fun scrollToTop() {
@@ -206,22 +206,22 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
 
     override fun onSuccess(list: MutableList<Image>?) {
         if (loadingView != null) {
-            loadingView!!.showContent()
+            loadingView!!.hide()
         }
         // A null list skips the extra item and is passed to the adapter unchanged.
         if (list != null) {
             // Extra item of category 1 after the images
             val image = Image()
-            image.setItemCategory(1)
+            image.itemCategory = 1
             list.add(image)
         }
         if (adapter != null) {
-            adapter!!.O(list)
+            adapter!!.setList(list)
         }
         if (scrollToTopOnLoad) {
             scrollToTop()
             // This event is posted only after a chapter unlock, never on the first load.
-            EventBus.update(ConfigKeys.SCROLLED_TOP_KEY, chapterId)
+            EventBus.update(ConfigKeys.fourthKey, chapterId)
         }
     }
 
@@ -229,7 +229,7 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
         if (loadingView != null) {
             loadingView!!.showLoading()
         }
-        ConfigLoader.loadImages(bookId, chapterId, this)
+        ConfigLoader.fetchChapterImages(bookId, chapterId, this)
     }
 
     private fun loadBook() {
@@ -241,7 +241,7 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
         if (loadingView != null) {
             loadingView!!.showLoading()
         }
-        ConfigLoader.loadImages(bookId, chapterId, this)
+        ConfigLoader.fetchChapterImages(bookId, chapterId, this)
     }
 
     private var loadingView: LoadingView? = null

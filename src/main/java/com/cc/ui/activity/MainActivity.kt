@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import ads.reward.RewardVideoManager
 import app.config.ConfigKeys
 import app.session.AppManager
 import app.session.UserSession
@@ -16,9 +17,9 @@ import app.ui.fragment.CategoryFragment
 import app.ui.fragment.ErrorFragment
 import app.ui.fragment.HomeOldFragment
 import app.ui.fragment.MineFragment
-import app.util.DimenUtils
-import app.util.EventBus
-import app.util.NumberUtils
+import app.catalog.DimenUtils
+import app.catalog.EventBus
+import app.catalog.NumberUtils
 import com.cc.entity.AppJson
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pursue.suicide.roar.R
@@ -36,6 +37,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        RewardVideoManager.init(this)
         val appJson: AppJson? = AppManager.getInstance().getAppJson()
         // This assumes the app config is already loaded; a null config throws here. The second
         // umApp entry is the event that gets tracked.
@@ -62,7 +64,7 @@ class MainActivity : BaseActivity() {
                     }
                     // SECOND_TAB_KEY carries the previous tab index, -1 on the first change,
                     // before currentTab is overwritten.
-                    EventBus.update(ConfigKeys.SECOND_TAB_KEY, currentTab)
+                    EventBus.update(ConfigKeys.secondKey, currentTab)
                     currentTab = position
                     when (position) {
                         // Tabs 1 and 2 get dark status bar icons only on tablets. On phones those
@@ -78,7 +80,7 @@ class MainActivity : BaseActivity() {
                         else -> restoreStatusBar()
                     }
                     // 发布变更事件
-                    EventBus.update(ConfigKeys.FIRST_TAB_KEY, position)
+                    EventBus.update(ConfigKeys.firstKey, position)
                 }
             })
         }
@@ -93,10 +95,10 @@ class MainActivity : BaseActivity() {
             viewPager!!.setOffscreenPageLimit(4)
         }
         // 首个tab先发布一次事件
-        EventBus.update(ConfigKeys.FIRST_TAB_KEY, currentTab)
+        EventBus.update(ConfigKeys.firstKey, currentTab)
 
 
-        val tvContent = findViewById<TextView>(com.kwad.sdk.R.id.content)
+        val tvContent = findViewById<TextView>(R.id.content)
         val string = """
             关于软件安全检测的合理应对策略（技术探讨）
             一、误报现象的成因分析

@@ -7,10 +7,10 @@ import app.ui.base.BaseActivity
 import app.config.ConfigKeys
 import app.session.AppManager
 import app.session.UserSession
-import app.core.util.Checks
-import app.core.util.EventBus
-import app.core.util.ImageLoader
-import app.core.util.NumberUtils
+import app.catalog.Checks
+import app.catalog.EventBus
+import app.catalog.ImageLoader
+import app.catalog.NumberUtils
 import com.anythink.core.common.ui.component.RoundImageView
 import com.cc.entity.Book
 import com.cc.ui.dialog.MoreChapterDialog
@@ -73,7 +73,7 @@ class MoreBookActivity : BaseActivity(), EventBus.Listener {
      * Does nothing when the config, its more section or the path text is absent or empty.
      */
     private fun openMorePage() {
-        val config = AppManager.getInstance().config
+        val config = AppManager.getInstance().getConfig()
         if (config != null) {
             if (config.more != null) {
                 val path: Any? = config.more!!.path
@@ -103,7 +103,7 @@ class MoreBookActivity : BaseActivity(), EventBus.Listener {
     }
 
     private fun showBookInfo() {
-        val textView = findViewById<TextView>(com.kwad.sdk.R.id.title)
+        val textView = findViewById<TextView>(R.id.title)
         textView.text = if (book == null) null else book!!.title
         val describe = findViewById<TextView>(R.id.describe)
         describe.text = if (book == null) null else book!!.describe

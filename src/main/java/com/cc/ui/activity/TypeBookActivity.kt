@@ -5,17 +5,17 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.api.callback.Callback
+import app.callback.Callback
 import app.ui.base.BaseActivity
 import app.core.ui.adapter.TypeBookAdapter
-import app.core.util.ChapterUnlockManager
-import app.core.util.ConfigLoader
+import app.catalog.ChapterUnlockManager
+import app.catalog.ConfigLoader
 import com.cc.entity.Book
 import com.cc.ui.widgets.ToolsBar
 import com.pursue.suicide.roar.R
-import d.g.a.c.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
-class TypeBookActivity : BaseActivity(), Callback<List<Book?>?> {
+class TypeBookActivity : BaseActivity(), Callback<List<Book>> {
     private var adapter: TypeBookAdapter? = null
     override fun initView(savedInstanceState: Bundle?) {
         restoreStatusBar()
@@ -32,7 +32,7 @@ class TypeBookActivity : BaseActivity(), Callback<List<Book?>?> {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         adapter = TypeBookAdapter()
-        adapter?.S { adapter, view, position ->
+        adapter?.setOnItemClickListener { adapter, view, position ->
             this.onItemClick(
                 adapter,
                 view,
@@ -40,14 +40,14 @@ class TypeBookActivity : BaseActivity(), Callback<List<Book?>?> {
             )
         }
         recyclerView.adapter = adapter
-        ConfigLoader.loadBooksByType(type, this)
+        ConfigLoader.fetchCategoryBooks(type, this)
     }
 
     /**
      * As in the private list, each item is cast to Book, and the cover ImageView is looked up by
      * id in the clicked row.
      */
-    private fun onItemClick(adapter: f_2<*, *>, view: View, position: Int) {
+    private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         ChapterUnlockManager.openBook(
             context,
             adapter.getItem(position) as Book,
@@ -55,8 +55,8 @@ class TypeBookActivity : BaseActivity(), Callback<List<Book?>?> {
         )
     }
 
-    override fun onSuccess(list: List<Book?>?) {
-        adapter?.O(list)
+    override fun onSuccess(list: List<Book>?) {
+        adapter?.setList(list)
     }
 
     /**

@@ -15,7 +15,7 @@ import app.ui.fragment.VipFragmentBk
 import app.ui.fragment.VipFragmentEh
 import app.core.ui.fragment.VipFragmentV2
 import app.ui.fragment.VipFragmentV3
-import app.core.util.Logger
+import app.catalog.Logger
 import com.pursue.suicide.roar.R
 
 class UnlockActivity : BaseActivity() {
@@ -23,17 +23,17 @@ class UnlockActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // The flag is set to true here and again in onResume, and cleared only in finish, so it
         // stays true while this screen is shown.
-        AppManager.getInstance().unlockBypassed = true
+        AppManager.getInstance().setUnlockBypassed(true)
         //取消倒计时
         UserSession.getInstance().cancelUnlockTimer()
         // An empty or null unlock_vip_conf falls through to the default VipFragment.
-        val type: String? = UserSession.getInstance().onlineConfig.unlock_vip_conf
+        val type: String? = UserSession.getInstance().getOnlineConfig().unlock_vip_conf
         Logger.log("unlockStyle-->type:$type")
         if (!TextUtils.isEmpty(type)) {
             // The position of type within config.unlockStyle picks the fragment; a missing list or
             // an unknown type gives -1 and the default branch. config must be non-null here.
             val indexOf =
-                AppManager.getInstance().config!!.unlockStyle?.indexOf(type) ?: -1
+                AppManager.getInstance().getConfig()!!.unlockStyle?.indexOf(type) ?: -1
             when (indexOf) {
                 0 -> supportFragmentManager.beginTransaction().add(R.id.frameLayout, VipFragmentV2()).commit()
                 1 -> supportFragmentManager.beginTransaction().add(R.id.frameLayout, VipFragmentV3()).commit()
@@ -69,11 +69,11 @@ class UnlockActivity : BaseActivity() {
      */
     override fun finish() {
         super.finish()
-        AppManager.getInstance().unlockBypassed = false
+        AppManager.getInstance().setUnlockBypassed(false)
     }
 
     override fun onResume() {
         super.onResume()
-        AppManager.getInstance().unlockBypassed = true
+        AppManager.getInstance().setUnlockBypassed(true)
     }
 }

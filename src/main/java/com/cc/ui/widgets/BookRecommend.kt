@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.catalog.ConfigLoader
 import app.catalog.DimenUtils
-import app.data.callback.Callback
+import app.callback.Callback
 import com.cc.entity.Book
 import com.google.android.flexbox.FlexboxLayout
 import com.pursue.suicide.roar.R

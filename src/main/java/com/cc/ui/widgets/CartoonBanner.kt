@@ -39,9 +39,9 @@ class CartoonBanner : FrameLayout {
         bannerView.setOnPageClickListener { view, position ->
             onBannerClick(this, banners, view, position)
         }
-        bannerView.z(DimenUtils.dpToPx(5f))
+        bannerView.setIndicatorSliderGap(DimenUtils.dpToPx(5f))
         bannerView.setIndicatorSliderColor(
-            ContextCompat.getColor(context, com.kwad.sdk.R.color.white),
+            ContextCompat.getColor(context, R.color.white),
             ContextCompat.getColor(context, R.color.style)
         )
         bannerView.create(banners)

@@ -18,7 +18,7 @@ import app.catalog.DimenUtils
 import app.catalog.Logger
 import app.config.ItemClickListener
 import app.config.Toggleable
-import app.data.callback.Callback
+import app.callback.Callback
 import app.ui.adapter.HomeTabAdapter
 import app.ui.widget.CartoonItemView
 import com.cc.entity.CartoonIndexItem
@@ -52,7 +52,7 @@ class CartoonContainerView : ConstraintLayout,
         findViewById<View>(R.id.view_item_more).setOnClickListener(this)
     }
 
-    override fun isToggleable() = false
+    override fun isEnabled() = false
 
     override fun onClick(v: View) {
         when(v.id) {
@@ -99,7 +99,7 @@ class CartoonContainerView : ConstraintLayout,
         textView.text = item.title
 
         val view = findViewById<GradientTextView>(R.id.view_item_more)
-        styleMoreButton(view, item.isMore, item.style)
+        styleMoreButton(view, item.isMore(), item.style)
         setCartoons(item.list)
         style?. let {
             val gradientDrawable = GradientDrawable()
@@ -127,7 +127,7 @@ class CartoonContainerView : ConstraintLayout,
         val recyclerView = findViewById<RecyclerView>(R.id.view_item_tab)
         recyclerView.visibility = View.VISIBLE
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        recyclerView.adapter = HomeTabAdapter(tabs, Color.parseColor(style?.categoryColor), this, this)
+        recyclerView.adapter = HomeTabAdapter(tabs.toMutableList(), Color.parseColor(style?.categoryColor), this, this)
     }
 
     fun styleMoreButton(view: GradientTextView, real: Boolean, style: CartoonItemStyle?) {

@@ -17,13 +17,13 @@ import app.session.AppManager
 import app.session.UserSession
 import app.task.TaskManager
 import app.ui.base.BaseActivity
-import app.core.util.Checks
-import app.core.util.DimenUtils
-import app.core.util.EventBus
-import app.core.util.NumberUtils
-import app.core.util.PackageUtils
-import app.core.util.PrefsStore
-import app.core.util.ToastHelper
+import app.catalog.Checks
+import app.catalog.DimenUtils
+import app.catalog.EventBus
+import app.catalog.NumberUtils
+import app.catalog.PackageUtils
+import app.catalog.PrefsStore
+import app.catalog.ToastHelper
 
 /**
  * Shows a three-step task whose progress (0 to 3) is recomputed from TaskManager and AppManager
@@ -50,26 +50,26 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
         // 顶部工具栏
         val toolsBar: ToolsBar = findViewById(R.id.toolsBar)
         // ✅ 设置 ToolsBar 监听器
-        toolsBar.setOnToolsBarListener(object : ToolsBar.ToolsBarListener {
+        toolsBar.setOnToolsBarListener(object : ToolsBar.OnToolsBarListener {
             override fun onBack() {
                 finish()
             }
         })
 
         // 设置标题
-        toolsBar.setTitle(String.format(appJson?.getCpmTitle() ?: "", this.type))
+        toolsBar.setTitle(String.format(appJson?.cpmTitle ?: "", this.type))
 
         // 主界面内容
         val subTitle = findViewById<TextView>(R.id.subTitle)
         // The step count 3 is passed both here and to the status text, so the format strings are
         // expected to take it as an argument.
-        subTitle.text = String.format(appJson?.getCpmSubtitle() ?: "", 3, this.type)
-        findViewById<TextView>(R.id.tips).text = appJson?.getCpmTips();
-        findViewById<TextView>(R.id.step1).text = appJson?.getCpmStep1();
-        findViewById<TextView>(R.id.step2).text = appJson?.getCpmStep2();
-        findViewById<TextView>(R.id.step3).text = appJson?.getCpmStep3();
+        subTitle.text = String.format(appJson?.cpmSubtitle ?: "", 3, this.type)
+        findViewById<TextView>(R.id.tips).text = appJson?.cpmTips;
+        findViewById<TextView>(R.id.step1).text = appJson?.cpmStep1;
+        findViewById<TextView>(R.id.step2).text = appJson?.cpmStep2;
+        findViewById<TextView>(R.id.step3).text = appJson?.cpmStep3;
         findViewById<TextView>(R.id.status).text =
-            NumberUtils.formatStatus(String.format(appJson?.getCpmStatus() ?: "", 3))
+            NumberUtils.formatStatus(String.format(appJson?.cpmStatus ?: "", 3))
 
         // 底部步骤
         val step1: TextView = findViewById(R.id.status1)
@@ -88,29 +88,29 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun requestUnlockAd() {
-        RewardVideoManager.launchVideo(this.getContext(), object : RewardListener {
+        RewardVideoManager.openVideo(this.context, object : RewardListener() {
 
             // ✅ 1. 广告结果回调
             override fun onOutcome(outcome: RewardOutcome) {
                 ToastHelper.hideLoading()
                 // Only the first valid outcome unlocks the task. A later or invalid outcome shows
                 // the configured error instead.
-                if (!unlocked && outcome.getValid() == true) {
+                if (!unlocked && outcome.valid == true) {
                     unlocked = true
                 } else {
                     // ✅ 已解锁或结果无效时提示错误
-                    val superConfig = AppManager.getInstance().getConfig().getSuperConfig1()
-                    ToastHelper.showMessage(superConfig?.getError())
+                    val superConfig = AppManager.getInstance().getConfig().superConfig1
+                    ToastHelper.showMessage(superConfig?.error)
                 }
             }
 
             // ✅ 2. 广告交互回调
             override fun onAdInteraction(adInfo: ATAdInfo?, activity: Activity?) {
-                if(UserSession.getInstance().getMembership().isValidUnlock()){
-                    val task = UserSession.getInstance().getMembership().getTask()
+                if(UserSession.getInstance().getTipsData().isValidUnlock()){
+                    val task = UserSession.getInstance().getTipsData().task
                     // Throws if the membership task or its text is null once an unlock is reported
                     // as valid.
-                    val txt = String.format(task?.getTxt()!!, type)
+                    val txt = String.format(task?.txt!!, type)
                     ToastHelper.showTip(activity, txt)
                 }
             }
@@ -132,11 +132,11 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
 
         // 包名有效且时长达标
         if (Checks.isValid(pkg) && bgSeconds >= requiredCount && lastTimestamp > 0) {
-            AdReporter.reportEvent(ConfigKeys.getEighteenthKey(), 0.0, 5, null)
-            AdReporter.reportEvent(ConfigKeys.getEighteenthKey(), 0.0, 6, null)
+            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 5, null)
+            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 6, null)
             return 3
         } else if (Checks.isValid(pkg) && bgSeconds > 0) {
-            AdReporter.reportEvent(ConfigKeys.getEighteenthKey(), 0.0, 5, null)
+            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 5, null)
         }
 
         // Checks run from the most advanced state down, so the first match wins. A valid package
@@ -145,25 +145,25 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
             // Side effects such as clearing, deleting or requesting an ad run only when reset is
             // true. Resume uses reset false, so just viewing the page never triggers them.
             if (reset) PackageUtils.clearPackage(pkg)
-            AdReporter.reportEvent(ConfigKeys.getEighteenthKey(), 0.0, 4, null)
+            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 4, null)
             return 2
         } else if (newPtah != null && newPtah.exists()) {
             if (reset) PackageUtils.deleteFile(newPtah)
-            AdReporter.reportEvent(ConfigKeys.getEighteenthKey(), 0.0, 4, null)
+            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 4, null)
             return 1
         } else if (lastTimestamp > 0 && timeDiff >= waitMillis) {
-            AdReporter.reportEvent(ConfigKeys.getEighteenthKey(), 0.0, 6, null)
+            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 6, null)
             return 3
         } else if (unlocked) {
             if (reset) {
                 requestUnlockAd()
-                AdReporter.reportEvent(ConfigKeys.getEighteenthKey(), 0.0, 2, null)
+                AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 2, null)
             }
             return 1
         } else {
             if (reset) {
                 requestUnlockAd()
-                AdReporter.reportEvent(ConfigKeys.getEighteenthKey(), 0.0, 2, null)
+                AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 2, null)
             }
             return 0
         }
@@ -187,9 +187,9 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
 
     private fun completeTask() {
         // ✅ 更新任务数和弹窗提示
-        var taskSuccess = AppManager.getInstance().getAppJson().getTaskSuccess()!!;
+        var taskSuccess = AppManager.getInstance().getAppJson().taskSuccess!!;
         ToastHelper.showMessage(String.format(taskSuccess, type))
-        val keys = AppManager.getInstance().getAppJson().getKeys()!!;
+        val keys = AppManager.getInstance().getAppJson().keys!!;
         // Clears the stored value under key index 22. This throws if the key list has fewer
         // entries or that entry is null.
         PrefsStore.putString(keys[22]!!, "")
@@ -197,7 +197,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
         // The task state is reset before the page closes, so a new visit starts again from 0.
         TaskManager.reset()
         finish() // 自动关闭页面
-        EventBus.post(ConfigKeys.getFifthKey())
+        EventBus.post(ConfigKeys.fifthKey)
     }
 
     private fun updateStatus(status: Int) {
@@ -238,7 +238,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
         }
 
         val angleInPx = DimenUtils.toPx(angle);
-        arrow.setAngle(angleInPx, findViewById(com.kwad.sdk.R.id.content))
+        arrow.applyMargin(angleInPx, findViewById(R.id.content))
         // Reaching 3 ends the page by itself. completeTask finishes the activity, so no further
         // updates are expected.
         if (status >= 3) {

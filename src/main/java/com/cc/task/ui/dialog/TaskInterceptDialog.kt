@@ -16,11 +16,11 @@ import app.api.AdReporter
 import app.session.AppManager
 import app.session.UserSession
 import app.task.TaskManager
-import core.app.ui.outline.RoundOutlineProvider
-import core.app.util.Checks
-import core.app.util.DimenUtils
-import core.app.util.EventBus
-import core.app.util.ToastHelper
+import app.ui.view.RoundedOutlineProvider
+import app.catalog.Checks
+import app.catalog.DimenUtils
+import app.catalog.EventBus
+import app.catalog.ToastHelper
 
 /**
  * Modal dialog offering two task types; it listens on EventBus so that a task-close event can
@@ -33,7 +33,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
         // after dismiss.
         EventBus.register(this)
         setGravity(Gravity.CENTER, DimenUtils.dp(44f))
-        val appJson = AppManager.getInstance().appJson
+        val appJson = AppManager.getInstance().getAppJson()
         findViewById<TextView>(R.id.taskTitle)?.text = appJson?.taskTitle
         findViewById<TextView>(R.id.taskDescribe)?.text = appJson?.taskDescribe
         findViewById<TextView>(R.id.taskStep1)?.text = appJson?.taskStep1
@@ -48,7 +48,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
         task2?.setOnClickListener(this)
         findViewById<ImageView>(R.id.taskClose)?.setOnClickListener(this)
         val header = findViewById<StyleImageView>(R.id.taskHeader)
-        header?.outlineProvider = RoundOutlineProvider(DimenUtils.dp(23f))
+        header?.outlineProvider = RoundedOutlineProvider(DimenUtils.dp(23f))
     }
 
     fun handleTaskType(taskType: String) {
@@ -56,7 +56,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
         // of opening the CPM task page.
         if (!RewardVideoManager.canShowAd() || AppManager.getInstance().isTestMode) {
             //没有视频广告直接完成
-            val template = AppManager.getInstance().appJson.taskSuccess!!
+            val template = AppManager.getInstance().getAppJson().taskSuccess!!
             val message = String.format(template, taskType)
             ToastHelper.showMessage(message)
             UserSession.getInstance().incrementTotalCount()
@@ -64,11 +64,11 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
         } else {
             // Event type 2 marks a task chosen, type 1 in show() marks the dialog shown.
             AdReporter.reportEvent(
-                ConfigKeys.taskInterceptKey, 0.0, 2, null
+                ConfigKeys.twelfthKey, 0.0, 2, null
             )
             val taskModel = TaskManager.getCpmTask()
             //模式2不打开任务页面
-            if (2 == taskModel.getMode()) {
+            if (2 == taskModel.mode) {
                 return
             }
             val intent = Intent(context, TaskCpmActivity::class.java)
@@ -81,9 +81,9 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.taskType1) {
-            handleTaskType(AppManager.getInstance().appJson?.taskType1 ?: "")
+            handleTaskType(AppManager.getInstance().getAppJson()?.taskType1 ?: "")
         } else if (v?.id == R.id.taskType2) {
-            handleTaskType(AppManager.getInstance().appJson?.taskType2 ?: "")
+            handleTaskType(AppManager.getInstance().getAppJson()?.taskType2 ?: "")
         } else if (v?.id == R.id.taskClose) {
             dismiss()
         }
@@ -92,7 +92,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
     override fun show() {
         super.show()
         AdReporter.reportEvent(
-            ConfigKeys.taskInterceptKey,
+            ConfigKeys.twelfthKey,
             0.0, 1, null
         )
         // The whitelist is reloaded on every show, after the shown event has been reported.
@@ -100,7 +100,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
     }
 
     override fun onEvent(key: String, obj: Any?) {
-        if (Checks.isEqual(ConfigKeys.taskCloseKey, key)) {
+        if (Checks.isEqual(ConfigKeys.fifthKey, key)) {
             dismiss()
         }
     }

@@ -1,0 +1,15 @@
+package app.ui.view
+
+import android.graphics.Outline
+import android.view.View
+import android.view.ViewOutlineProvider
+
+/**
+ * Rounds a view's outline by radius px; the view clips to it when clipToOutline is set.
+ */
+class RoundedOutlineProvider(private val radius: Int) : ViewOutlineProvider() {
+    override fun getOutline(view: View, outline: Outline) {
+        outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
+        view.clipToOutline = true
+    }
+}
