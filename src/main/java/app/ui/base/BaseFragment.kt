@@ -41,6 +41,9 @@ abstract class BaseFragment : Fragment(), EventBus.Listener {
         return view?.findViewById<View>(id)!! as T
     }
 
+    // 页面中的视图，视图未创建时为 null
+    fun findCachedViewById(@IdRes id: Int): View? = view?.findViewById(id)
+
     fun setPageIndex(index: Int) {
     }
 

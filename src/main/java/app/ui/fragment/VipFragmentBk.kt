@@ -27,22 +27,22 @@ class VipFragmentBk : VideoBaseFragment(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         if (AppManager.getInstance().isDebug) {
-            (view?.findViewById<View>(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
-            (view?.findViewById<View>(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
+            (findCachedViewById(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
+            (findCachedViewById(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
         }
 
-        (view?.findViewById<View>(R.id.step1) as TextView?)?.setOnClickListener(this)
-        (view?.findViewById<View>(R.id.step2) as TextView?)?.setOnClickListener(this)
-        (view?.findViewById<View>(R.id.step3) as TextView?)?.setOnClickListener(this)
-        (view?.findViewById<View>(R.id.btnUnlock) as RelativeLayout?)?.setOnClickListener(this)
+        (findCachedViewById(R.id.step1) as TextView?)?.setOnClickListener(this)
+        (findCachedViewById(R.id.step2) as TextView?)?.setOnClickListener(this)
+        (findCachedViewById(R.id.step3) as TextView?)?.setOnClickListener(this)
+        (findCachedViewById(R.id.btnUnlock) as RelativeLayout?)?.setOnClickListener(this)
 
         val config = AppManager.getInstance().getConfig().superConfigBk
-        (view?.findViewById<View>(R.id.stepTitle) as TextView).text = config?.title
-        (view?.findViewById<View>(R.id.step1) as TextView).text = java.lang.String.format(config?.step!!, 1)
-        (view?.findViewById<View>(R.id.step2) as TextView).text = java.lang.String.format(config?.step!!, 2)
-        (view?.findViewById<View>(R.id.step3) as TextView).text = java.lang.String.format(config?.step!!, 3)
-        (view?.findViewById<View>(R.id.title) as TextView).text = config?.subTitle
-        (view?.findViewById<View>(R.id.handle1) as HandelImage).setImageResource(R.mipmap.img_1766377694570_27)
+        (findCachedViewById(R.id.stepTitle) as TextView).text = config?.title
+        (findCachedViewById(R.id.step1) as TextView).text = java.lang.String.format(config?.step!!, 1)
+        (findCachedViewById(R.id.step2) as TextView).text = java.lang.String.format(config?.step!!, 2)
+        (findCachedViewById(R.id.step3) as TextView).text = java.lang.String.format(config?.step!!, 3)
+        (findCachedViewById(R.id.title) as TextView).text = config?.subTitle
+        (findCachedViewById(R.id.handle1) as HandelImage).setImageResource(R.mipmap.img_1766377694570_27)
 
         update()
 
@@ -99,27 +99,27 @@ class VipFragmentBk : VideoBaseFragment(), View.OnClickListener {
 
         val hasLimit: Boolean = UserSession.getInstance().hasCurrentUnlocks()
         val config = AppManager.getInstance().getConfig().superConfigBk
-        (view?.findViewById<View>(R.id.btnUnlock) as RelativeLayout).setSelected(true)
+        (findCachedViewById(R.id.btnUnlock) as RelativeLayout).setSelected(true)
         Logger.log("update-->existVipRecord:$hasLimit")
 
         if (hasLimit) {
-            (view?.findViewById<View>(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
+            (findCachedViewById(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
             // For example, total 10 and count 3 show 7 in the btn2 text.
             val disCount: Int = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
-            (view?.findViewById<View>(R.id.textUnlock) as TextView).setText(
+            (findCachedViewById(R.id.textUnlock) as TextView).setText(
                 java.lang.String.format(config?.btn2!!, disCount)
             )
-            (view?.findViewById<View>(R.id.status) as ImageView).getLayoutParams().width = DimenUtils.dpToPx(204f)
-            (view?.findViewById<View>(R.id.status) as ImageView).setImageResource(R.mipmap.img_1766377694564_5)
+            (findCachedViewById(R.id.status) as ImageView).getLayoutParams().width = DimenUtils.dpToPx(204f)
+            (findCachedViewById(R.id.status) as ImageView).setImageResource(R.mipmap.img_1766377694564_5)
         } else if (unlockRequested) {
             // This path goes through showUnlockPanel, so the panel stays visible with the idle
             // text.
             showUnlockPanel()
         } else {
-            (view?.findViewById<View>(R.id.unlock) as ConstraintLayout).setVisibility(View.GONE)
-            (view?.findViewById<View>(R.id.textUnlock) as TextView).setText(config?.btn1)
-            (view?.findViewById<View>(R.id.status) as ImageView).getLayoutParams().width = DimenUtils.dpToPx(159f)
-            (view?.findViewById<View>(R.id.status) as ImageView).setImageResource(R.mipmap.img_1766377694565_8)
+            (findCachedViewById(R.id.unlock) as ConstraintLayout).setVisibility(View.GONE)
+            (findCachedViewById(R.id.textUnlock) as TextView).setText(config?.btn1)
+            (findCachedViewById(R.id.status) as ImageView).getLayoutParams().width = DimenUtils.dpToPx(159f)
+            (findCachedViewById(R.id.status) as ImageView).setImageResource(R.mipmap.img_1766377694565_8)
         }
     }
 
@@ -130,19 +130,19 @@ class VipFragmentBk : VideoBaseFragment(), View.OnClickListener {
     fun showUnlockPanel() {
         val config = AppManager.getInstance().getConfig().superConfigBk
 
-        (view?.findViewById<View>(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
+        (findCachedViewById(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
         val hasLimit: Boolean = UserSession.getInstance().hasCurrentUnlocks()
         if (hasLimit) {
-            (view?.findViewById<View>(R.id.status) as ImageView).getLayoutParams().width = DimenUtils.dpToPx(204f)
-            (view?.findViewById<View>(R.id.status) as ImageView).setImageResource(R.mipmap.img_1766377694564_5)
+            (findCachedViewById(R.id.status) as ImageView).getLayoutParams().width = DimenUtils.dpToPx(204f)
+            (findCachedViewById(R.id.status) as ImageView).setImageResource(R.mipmap.img_1766377694564_5)
             val disCount: Int = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
-            (view?.findViewById<View>(R.id.textUnlock) as TextView).setText(
+            (findCachedViewById(R.id.textUnlock) as TextView).setText(
                 java.lang.String.format(config?.btn2!!, disCount)
             )
         } else {
-            (view?.findViewById<View>(R.id.status) as ImageView).getLayoutParams().width = DimenUtils.dpToPx(159f)
-            (view?.findViewById<View>(R.id.status) as ImageView).setImageResource(R.mipmap.img_1766377694565_8)
-            (view?.findViewById<View>(R.id.textUnlock) as TextView).setText(config?.btn1)
+            (findCachedViewById(R.id.status) as ImageView).getLayoutParams().width = DimenUtils.dpToPx(159f)
+            (findCachedViewById(R.id.status) as ImageView).setImageResource(R.mipmap.img_1766377694565_8)
+            (findCachedViewById(R.id.textUnlock) as TextView).setText(config?.btn1)
         }
     }
 }

@@ -20,19 +20,19 @@ class VipFragmentEh : VideoBaseFragment(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         if (AppManager.getInstance().isDebug) {
-            (view?.findViewById<View>(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
-            (view?.findViewById<View>(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
+            (findCachedViewById(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
+            (findCachedViewById(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
         }
 
-        (view?.findViewById<View>(R.id.btnUnlock) as TextView?)?.setOnClickListener(this)
-        (view?.findViewById<View>(R.id.btnNavigation) as ImageView?)?.setOnClickListener(this)
-        (view?.findViewById<View>(R.id.cover) as ImageView?)?.setOnClickListener(this)
+        (findCachedViewById(R.id.btnUnlock) as TextView?)?.setOnClickListener(this)
+        (findCachedViewById(R.id.btnNavigation) as ImageView?)?.setOnClickListener(this)
+        (findCachedViewById(R.id.cover) as ImageView?)?.setOnClickListener(this)
 
-        (view?.findViewById<View>(R.id.btnUnlock) as TextView).setText(
+        (findCachedViewById(R.id.btnUnlock) as TextView).setText(
             AppManager.getInstance().getConfig().superConfigEh?.btn1
         )
 
-        (view?.findViewById<View>(R.id.scrollView) as NestedScrollView).setOnTouchListener { v, event ->
+        (findCachedViewById(R.id.scrollView) as NestedScrollView).setOnTouchListener { v, event ->
             onScrollTouch(
                 v,
                 event
@@ -58,8 +58,8 @@ class VipFragmentEh : VideoBaseFragment(), View.OnClickListener {
         } else if (viewId == R.id.btnUnlock) {
             showUnlockAd()
         } else if (viewId == R.id.cover || viewId == R.id.btnNavigation) {
-            (view?.findViewById<View>(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
-            (view?.findViewById<View>(R.id.title) as TextView).setText(
+            (findCachedViewById(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
+            (findCachedViewById(R.id.title) as TextView).setText(
                 AppManager.getInstance().getConfig().superConfigEh?.title
             )
         }
@@ -84,11 +84,11 @@ class VipFragmentEh : VideoBaseFragment(), View.OnClickListener {
         // There is no else branch, so with no unlocks the panel and title keep whatever state they
         // had.
         if (UserSession.getInstance().hasCurrentUnlocks()) {
-            (view?.findViewById<View>(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
+            (findCachedViewById(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
             // For example, total 5 and count 2 show 3. subTitle must be set, because !! throws on
             // null.
             val disCount: Int = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
-            (view?.findViewById<View>(R.id.title) as TextView).setText(
+            (findCachedViewById(R.id.title) as TextView).setText(
                 java.lang.String.format(
                     AppManager.getInstance().getConfig().superConfigEh?.subTitle!!, disCount
                 )

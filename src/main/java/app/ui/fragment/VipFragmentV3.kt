@@ -23,17 +23,17 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         if (AppManager.getInstance().isDebug) {
-            (view?.findViewById<View>(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
-            (view?.findViewById<View>(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
+            (findCachedViewById(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
+            (findCachedViewById(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
         }
 
-        view?.findViewById<View>(R.id.statusBar)?.layoutParams?.height = DimenUtils.getStatusBarHeight()
+        findCachedViewById(R.id.statusBar)?.layoutParams?.height = DimenUtils.getStatusBarHeight()
 
-        (view?.findViewById<View>(R.id.app_name) as TextViewWithStroke?)?.setText(PackageUtils.getAppName())
+        (findCachedViewById(R.id.app_name) as TextViewWithStroke?)?.setText(PackageUtils.getAppName())
 
         // btnUnlock goes to onUnlockClick through this lambda, so the btnUnlock branch in onClick
         // does not run for it.
-        view?.findViewById<View>(R.id.btnUnlock)?.setOnClickListener { onUnlockClick(it) }
+        findCachedViewById(R.id.btnUnlock)?.setOnClickListener { onUnlockClick(it) }
 
         setupBanner()
         // The labels are filled before auto-play is scheduled.
@@ -65,7 +65,7 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
         // Checked before anything is drawn so a finished session closes the screen instead of
         // showing stale tips.
         if (UserSession.getInstance().isLimitReached()) {
-            (view?.findViewById<View>(R.id.handle1) as HandelImage?)?.stopAnimation()
+            (findCachedViewById(R.id.handle1) as HandelImage?)?.stopAnimation()
             ToastHelper.show(AppManager.getInstance().getConfig().superConfig3?.success)
             activity?.finish()
             return
@@ -76,19 +76,19 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
             val stepNum: Int = (UserSession.getInstance().getCurrentCount() - 1) % 3
             // Remaining unlocks fill the btn2 format, e.g. total 10 and count 4 show 6.
             val disCount: Int = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
-            (view?.findViewById<View>(R.id.tips) as TextView?)?.setText(AppManager.getInstance().getConfig().superConfig3?.tips?.get(stepNum))
-            (view?.findViewById<View>(R.id.btn_tv) as TextView?)?.setText(
+            (findCachedViewById(R.id.tips) as TextView?)?.setText(AppManager.getInstance().getConfig().superConfig3?.tips?.get(stepNum))
+            (findCachedViewById(R.id.btn_tv) as TextView?)?.setText(
                 java.lang.String.format(
                     AppManager.getInstance().getConfig().superConfig3?.btn2!!, disCount
                 )
             )
         } else {
-            (view?.findViewById<View>(R.id.tips) as TextView?)?.setText(
+            (findCachedViewById(R.id.tips) as TextView?)?.setText(
                 NumberUtils.formatText(
                     AppManager.getInstance().getConfig().superConfig3?.step1
                 )
             )
-            (view?.findViewById<View>(R.id.btn_tv) as TextView?)?.setText(AppManager.getInstance().getConfig().superConfig3?.btn1)
+            (findCachedViewById(R.id.btn_tv) as TextView?)?.setText(AppManager.getInstance().getConfig().superConfig3?.btn1)
         }
     }
 
@@ -100,7 +100,7 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
             R.mipmap.img_1766377694587_92
         )
 
-        val banner = view?.findViewById<View>(R.id.beauty_view) as BannerViewPager<Int>?
+        val banner = findCachedViewById(R.id.beauty_view) as BannerViewPager<Int>?
         banner?.setRoundCorner(8)
         banner?.setInterval(3000)
         banner?.setScrollDuration(600)
