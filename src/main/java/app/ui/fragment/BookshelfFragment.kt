@@ -49,6 +49,7 @@ class BookshelfFragment : BaseFragment(), Callback<MutableList<Book>> {
         recyclerView.setLayoutManager(context?.let { GridLayoutManager(it, 3, OrientationHelper.VERTICAL, false) })
 
         adapter = BookshelfAdapter()
+        recyclerView.setAdapter(adapter)
         adapter?.setEmptyView(R.layout.widget_book_helf_empty)
         adapter?.setOnItemClickListener { adapter1: BaseQuickAdapter<*, *>, view: View, position: Int ->
             ChapterUnlockManager.openBook(
@@ -60,7 +61,6 @@ class BookshelfFragment : BaseFragment(), Callback<MutableList<Book>> {
         // The empty layout exists only after setEmptyView, so this lookup must follow it.
         val tv = adapter?.emptyLayout?.findViewById<TextView?>(R.id.statusText)
         tv?.setText(AppManager.getInstance()?.getAppJson()?.bookEmpty)
-        recyclerView.setAdapter(adapter)
     }
 
     override fun onIndexChanged(index: Int) {
