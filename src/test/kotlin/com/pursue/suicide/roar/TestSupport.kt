@@ -44,16 +44,17 @@ fun nextStartedActivity(): android.content.Intent? = shadowOf(RuntimeEnvironment
 
 /**
  * The app's singletons outlive a test under Robolectric: each test starts from a fresh process's
- * state, with no listeners, observers, pending load or cached user left from the one before.
+ * state, with no listeners, observers or pending load left from the one before.
  */
 abstract class AppTest {
     @org.junit.Before
     fun resetSingletons() {
+        // the start's host probe and guest login finish first
+        Thread.getAllStackTraces().keys.filterIsInstance<app.api.HostProbe>().forEach { it.join() }
         fun clear(owner: Any, name: String) = (owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) as MutableList<*>).clear()
         clear(app.catalog.EventBus, "listeners")
         clear(app.catalog.ChapterUnlockManager, "observers")
         app.catalog.ConfigLoader.javaClass.getDeclaredField("isLoading").apply { isAccessible = true }.setBoolean(app.catalog.ConfigLoader, false)
-        UserSession.getInstance().clearUserData()
         app.task.TaskManager.reset()
     }
 }
