@@ -45,7 +45,7 @@ object ChapterUnlockManager {
         openBook(context, Book(id = banner.book_id, title = banner.title, cover = banner.img_url), coverView)
     }
 
-    fun getBooks(): MutableList<Book> {
+    private fun getBooks(): MutableList<Book> {
         val json = PrefsStore.getString("books")
         if (Checks.isEmpty(json)) return mutableListOf()
         return Gson().fromJson(json, object : TypeToken<MutableList<Book>>() {}.type)
