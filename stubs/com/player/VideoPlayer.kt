@@ -40,7 +40,7 @@ class VideoPlayer(context: Context, attrs: AttributeSet?) : SurfaceView(context,
 
     fun start() = player.prepareAsync()
 
-    fun isPlaying(): Boolean = prepared && player.isPlaying
+    private fun isPlaying(): Boolean = prepared && player.isPlaying
 
     fun pause() {
         if (isPlaying()) player.pause()

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AnyThink ad SDK (not rebuilt): an interstitial is always ready; showing one
- * only counts it.
+ * shows nothing.
  */
 package com.anythink.interstitial.api
 
@@ -9,13 +9,9 @@ import android.os.Handler
 import android.os.Looper
 
 object ATInterstitialAutoAd {
-    var shownCount = 0
-
     @JvmStatic fun isAdReady(placementId: String?): Boolean = true
 
-    @JvmStatic fun show(activity: Activity, placementId: String?, listener: Any?) {
-        shownCount++
-    }
+    @JvmStatic fun show(activity: Activity, placementId: String?, listener: Any?) {}
 
     @JvmStatic fun init(activity: Activity, placementIds: Array<String?>, listener: ATInterstitialAutoLoadListener) {
         Handler(Looper.getMainLooper()).post { placementIds.forEach { listener.onInterstitialAutoLoaded(it) } }
