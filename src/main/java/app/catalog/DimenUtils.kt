@@ -17,8 +17,6 @@ object DimenUtils {
 
     fun screenWidth(): Int = metrics.widthPixels
 
-    fun statusBarHeight(): Int = getStatusBarHeight()
-
     fun getStatusBarHeight(context: Context = AppManager.getInstance().getContext()): Int {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
