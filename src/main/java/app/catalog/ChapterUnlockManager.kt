@@ -66,6 +66,10 @@ object ChapterUnlockManager {
         observer.onSuccess(getBooks())
     }
 
+    fun removeObserver(observer: Callback<MutableList<Book>>) {
+        observers.remove(observer)
+    }
+
     fun saveReadProgress(bookId: String?, chapterId: String?): Boolean {
         if (Checks.isEqual(getLastReadChapterId(bookId), chapterId)) return false
         PrefsStore.putString("read_$bookId", chapterId)

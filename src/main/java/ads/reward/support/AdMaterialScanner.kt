@@ -92,13 +92,14 @@ object AdMaterialScanner {
             activity.supportFragmentManager.fragments
                 .filter { it?.view != null }
                 .forEach { fragment: Fragment ->
-                    collectWebViewsInto(fragment.view as ViewGroup, webViews)
+                    (fragment.view as? ViewGroup)?.let { collectWebViewsInto(it, webViews) }
                 }
         }
 
         // The GONE filter runs after collection, so WebViews inside GONE parents are still walked
-        // and logged.
-        return webViews.filter { it.visibility != View.GONE } // 过滤掉 GONE 状态的WebView
+        // and logged. A fragment's view inside the content view is walked twice, so each WebView
+        // is kept once.
+        return webViews.distinct().filter { it.visibility != View.GONE } // 过滤掉 GONE 状态的WebView
     }
 
     // 找到Activity的根布局（content view）

@@ -74,10 +74,10 @@ abstract class BaseFragment : Fragment(), EventBus.Listener {
         return root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Registered in onViewCreated but removed only in onDestroy, so a view recreated without a
-        // new fragment registers again.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Registered in onViewCreated and removed with the view, so no event reaches a fragment
+        // without its views and a recreated view registers again.
         EventBus.unregister(this)
     }
 

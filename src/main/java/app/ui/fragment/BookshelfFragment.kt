@@ -78,6 +78,11 @@ class BookshelfFragment : BaseFragment(), Callback<MutableList<Book>> {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ChapterUnlockManager.removeObserver(this)
+    }
+
     override fun onSuccess(d: MutableList<Book>?) {
         // A null or empty list shows the empty layout set above.
         adapter?.setNewData(d)

@@ -102,7 +102,7 @@ class CategoryFragment : BaseFragment(), Callback<MutableList<Book>>, LoadingVie
         // Clearing first keeps a rebuild from duplicating buttons.
         radioGroupLayout.removeAllViews()
         //动态添加tab
-        categories?.indices!!.forEach { index ->
+        categories?.indices?.forEach { index ->
             val radioButton = RadioButton(radioGroupLayout.context)
             // The list index is used as the view id, so the checked id read later is directly an
             // index into categories.
@@ -157,7 +157,7 @@ class CategoryFragment : BaseFragment(), Callback<MutableList<Book>>, LoadingVie
         //启动加载
         loadBooks(true)
         //选中默认
-        radioType.check(selectedCategory)
+        radioType.check(mSelectedTypePosition)
     }
 
     fun loadBooks(force: Boolean = false) {

@@ -12,11 +12,11 @@ import androidx.fragment.app.Fragment
 /**
  * Shows a single centred error message filling the container.
  */
-class ErrorFragment(error: String) : Fragment() {
+class ErrorFragment(error: String? = null) : Fragment() {
 
     /**
-     * Stored in a field because the constructor argument is not kept otherwise; a null message
-     * shows as empty text.
+     * Stored in a field because the constructor argument is not kept otherwise; a null message,
+     * as in a fragment that the framework recreates, shows as empty text.
      */
     @JvmField
     var message: String? = error

@@ -161,16 +161,16 @@ class UserWaFragment : VideoBaseFragment(), View.OnClickListener,
 
     companion object {
         /**
-         * Static helpers take the fragment explicitly; they call requireView(), which throws if
-         * the view is gone when the delayed call runs.
+         * Static helpers take the fragment explicitly; they do nothing if the view is gone when
+         * the delayed call runs.
          */
         private fun resetHandleImage(target: UserWaFragment) {
-          target.requireView().findViewById<HandelImage>(R.id.handle1)
+          target.view?.findViewById<HandelImage>(R.id.handle1)
             ?.setImageResource(R.mipmap.img_1766377694569_25)
         }
 
         private fun runStartSequence(target: UserWaFragment) {
-            target.startOnlineSequence()
+            if (target.view != null) target.startOnlineSequence()
         }
     }
 }

@@ -127,20 +127,18 @@ class Solid {
             return this
         }
 
-        // The names inside apply resolve to the builder's own fields, so they are assigned to
-        // themselves and the companion object is returned.
-        fun build(): Companion {
-            return Solid.apply {
-                isCircular = isCircular
-                border = border
-                eraser = eraser
-                frame = frame
-                path = path
-                left = left
-                top = top
-                right = right
-                bottom = bottom
-                round = round
+        fun build(): Solid {
+            return Solid().apply {
+                isCircular = this@Builder.isCircular
+                border = this@Builder.border
+                eraser = this@Builder.eraser
+                frame = this@Builder.frame
+                path = this@Builder.path
+                left = this@Builder.left
+                top = this@Builder.top
+                right = this@Builder.right
+                bottom = this@Builder.bottom
+                round = this@Builder.round
             }
         }
     }

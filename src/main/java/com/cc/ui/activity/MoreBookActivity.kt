@@ -77,7 +77,7 @@ class MoreBookActivity : BaseActivity(), EventBus.Listener {
         if (config != null) {
             if (config.more != null) {
                 val path: Any? = config.more!!.path
-                if (Checks.isNotEmpty(path.toString())) {
+                if (Checks.isNotEmpty(path?.toString())) {
                     NumberUtils.openPage(path.toString())
                 }
             }

@@ -2,6 +2,8 @@ package com.pursue.suicide.roar
 
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.catalog.EventBus
+import app.config.ConfigKeys
 import app.session.UserSession
 import app.ui.adapter.BookAdapter
 import app.ui.adapter.HomeTabAdapter
@@ -86,6 +88,17 @@ class TabsTest : AppTest() {
         section().findViewById<FlexboxLayout>(R.id.view_item_list).getChildAt(2).performClick()
         waitFor { shelf.adapter!!.data.size == 1 }
         assertEquals("午夜侦探", (shelf.adapter!!.data[0] as Book).title)
+    }
+
+    @Test
+    fun aTabWithoutItsViewTakesNoEventsUntilItsViewIsBack() {
+        waitFor { activity.supportFragmentManager.fragments.any { it is BookshelfFragment } }
+        val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookshelfFragment>().single()
+        activity.supportFragmentManager.beginTransaction().detach(shelf).commitNow()
+        EventBus.post(ConfigKeys.firstKey, 2)
+        activity.supportFragmentManager.beginTransaction().attach(shelf).commitNow()
+        EventBus.post(ConfigKeys.firstKey, 2)
+        waitFor { shelf.requireView().findViewById<FlexboxLayout>(R.id.viewFlexBox).childCount == 6 }
     }
 
     @Test

@@ -10,6 +10,8 @@ import app.session.UserSession
 import com.cc.ads.widgets.AdVideoActivity
 import com.cc.entity.Book
 import com.cc.entity.OnlineConfig
+import com.cc.entity.TipsData
+import com.cc.entity.TipsOnline
 import com.cc.task.ui.activity.TaskCpmActivity
 import com.cc.task.ui.dialog.TaskInterceptDialog
 import com.cc.ui.activity.DetailActivity
@@ -86,5 +88,20 @@ class TaskTest : AppTest() {
         assertTrue(page.isFinishing)
         idle()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun clickingTheTaskVideoShowsTheTaskTipOnlyWhenItIsOn() {
+        val tips = TipsData().apply { unlock = TipsOnline().apply { open = "1"; txt = "点击广告可加速解锁" } }
+        saveOnlineConfig(OnlineConfig(unlock_vip_num = "0", popup_cpm_num = "1", tips_data = tips))
+        Robolectric.buildActivity(TaskCpmActivity::class.java, Intent().putExtra("type", "下载")).setup()
+        val video = Robolectric.buildActivity(AdVideoActivity::class.java, nextStartedActivity()).get()
+        val shown = ShadowToast.shownToastCount()
+        video.onRewardedVideoAdPlayClicked(null)
+        assertEquals(shown, ShadowToast.shownToastCount())
+        tips.task = TipsOnline().apply { open = "1"; txt = "%s任务进行中" }
+        saveOnlineConfig(OnlineConfig(unlock_vip_num = "0", popup_cpm_num = "1", tips_data = tips))
+        video.onRewardedVideoAdPlayClicked(null)
+        assertEquals("下载任务进行中", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -26,6 +26,8 @@ fun waitFor(timeoutMs: Long = 8000, check: () -> Boolean) {
 
 fun idle() = ShadowLooper.idleMainLooper()
 
+fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
 /** Every text shown under a view, in order. */
 fun texts(view: View): List<String> {
     if (!view.isShown) return emptyList()

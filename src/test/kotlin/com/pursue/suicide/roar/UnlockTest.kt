@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
@@ -75,5 +76,22 @@ class UnlockTest(private val style: String, private val fragment: Class<*>, priv
         assertEquals(2, UserSession.getInstance().getCurrentCount())
         assertEquals(success, ShadowToast.getTextOfLatestToast())
         assertTrue(screen.isFinishing)
+    }
+}
+
+/** The wa page's delayed steps (the line list after 888 to 1600 ms, handle1 1399 ms later) once the page is left. */
+@RunWith(RobolectricTestRunner::class)
+class UnlockWaLeaveTest : AppTest() {
+    @Test
+    fun leavingTheWaPageBeforeItsDelayedStepsCrashesNothing() {
+        saveOnlineConfig(OnlineConfig(unlock_vip_conf = "wa", unlock_vip_num = "2", popup_cpm_num = "0", auto_play_video = "0"))
+        val early = Robolectric.buildActivity(UnlockActivity::class.java).setup()
+        early.pause().stop().destroy()
+        val late = Robolectric.buildActivity(UnlockActivity::class.java).setup()
+        idleFor(1700)
+        val page = late.get().supportFragmentManager.fragments.filterIsInstance<app.ui.fragment.VideoBaseFragment>().single().requireView()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.unlockDef2).visibility)
+        late.pause().stop().destroy()
+        idleFor(2000)
     }
 }

@@ -106,11 +106,10 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
 
             // ✅ 2. 广告交互回调
             override fun onAdInteraction(adInfo: ATAdInfo?, activity: Activity?) {
-                if(UserSession.getInstance().getTipsData().isValidUnlock()){
+                if(UserSession.getInstance().getTipsData().isValidTask()){
                     val task = UserSession.getInstance().getTipsData().task
-                    // Throws if the membership task or its text is null once an unlock is reported
-                    // as valid.
-                    val txt = String.format(task?.txt!!, type)
+                    // A task prompt without text shows no tip.
+                    val txt = String.format(task?.txt ?: "", type)
                     ToastHelper.showTip(activity, txt)
                 }
             }
