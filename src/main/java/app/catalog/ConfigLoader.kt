@@ -44,7 +44,7 @@ object ConfigLoader {
     /**
      * 拉取详情信息
      */
-    fun fetchBookDetail(second: Long, key: String?, back: Callback<BookDetail?>?) {
+    fun fetchBookDetail(delayMillis: Long, key: String?, back: Callback<BookDetail?>?) {
         if (AppManager.getInstance().isAgreed()) {
             // The agreed path requires a non-null key; null throws here before any callback.
             CartoonRepository.loadBookDetail(key!!, back)
@@ -52,7 +52,7 @@ object ConfigLoader {
         }
         CoroutineScope(Dispatchers.IO).launch {
             // Only the asset path waits; delay takes milliseconds.
-            delay(second)
+            delay(delayMillis)
             val type = object : TypeToken<ResultData<BookDetail?>?>() {
             }.type
             val resultData = Gson().fromJson<ResultData<BookDetail?>>(readAsset("detail"), type)
@@ -282,7 +282,7 @@ object ConfigLoader {
     /**
      * 加载更多书籍
      */
-    fun fetchBookPage(back: Callback<MutableList<Book>>?, second: Long) {
+    fun fetchBookPage(back: Callback<MutableList<Book>>?, delayMillis: Long) {
         if (AppManager.getInstance().isAgreed()) {
             CartoonRepository.loadHome(object : Callback<MutableList<CartoonItem>?> {
                 override fun onSuccess(list: MutableList<CartoonItem>?) {
@@ -302,8 +302,8 @@ object ConfigLoader {
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
-            // Only the asset path is delayed, by second milliseconds.
-            delay(second)
+            // Only the asset path is delayed, by delayMillis.
+            delay(delayMillis)
             val type = object : TypeToken<ResultDataList<Book>?>() {
             }.type
             val resultData = Gson().fromJson<ResultDataList<Book>>(readAsset("other"), type)
@@ -320,26 +320,26 @@ object ConfigLoader {
     /**
      * 获取其他书籍
      */
-    fun loadOtherBooks(copy: Boolean = true): MutableList<Book>? {
-        // Synchronous: the asset is read and parsed on the calling thread. With copy false the
+    fun loadOtherBooks(shuffle: Boolean = true): MutableList<Book>? {
+        // Synchronous: the asset is read and parsed on the calling thread. With shuffle false the
         // asset order is kept.
         val type = object : TypeToken<ResultDataList<Book>?>() {
         }.type
 
         val resultData = Gson().fromJson<ResultDataList<Book>>(readAsset("other"), type)
 
-        if (copy) resultData.list = resultData.list?.shuffled() as MutableList<Book>?
+        if (shuffle) resultData.list = resultData.list?.shuffled() as MutableList<Book>?
 
         return resultData.list
     }
 
 
     /**
-     * format true yields Core-decoded text; false reads the raw asset file bytes as a String in
+     * decode true yields Core-decoded text; false reads the raw asset file bytes as a String in
      * the platform default charset.
      */
-    fun readAsset(fileName: String, format: Boolean = true, context: Context = AppManager.getInstance().getContext()): String? {
-        return if (format) {
+    fun readAsset(fileName: String, decode: Boolean = true, context: Context = AppManager.getInstance().getContext()): String? {
+        return if (decode) {
             decodeAsset(fileName, context)
         } else {
             context.assets.open(fileName).use { inputStream ->
@@ -360,7 +360,7 @@ object ConfigLoader {
     /**
      * 私藏
      */
-    fun fetchPrivateBooks(copy: Boolean, back: Callback<MutableList<Book>>?) {
+    fun fetchPrivateBooks(shuffle: Boolean, back: Callback<MutableList<Book>>?) {
         if (AppManager.getInstance().isAgreed()) {
             CartoonRepository.loadCartoonList(object : Callback<MutableList<CartoonItem>?> {
                 override fun onSuccess(list: MutableList<CartoonItem>?) {
@@ -385,8 +385,8 @@ object ConfigLoader {
             }.type
             val resultData = Gson().fromJson<ResultDataList<Book>>(readAsset("private"), type)
 
-            // copy true returns a shuffled list; false keeps asset order.
-            if (copy) resultData.list = resultData.list?.shuffled() as MutableList<Book>?
+            // shuffle true returns a shuffled list; false keeps asset order.
+            if (shuffle) resultData.list = resultData.list?.shuffled() as MutableList<Book>?
 
             withContext(Dispatchers.Main) {
                 back?.onSuccess(resultData.list)

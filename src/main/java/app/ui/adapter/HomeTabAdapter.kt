@@ -20,7 +20,7 @@ class HomeTabAdapter(
     list: MutableList<String>?,
     @JvmField var color: Int,
     listener: ItemClickListener<String>,
-    iCartoon: Toggleable
+    lockChecker: Toggleable
 ) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_home_tab, list) {
 
     @JvmField
@@ -30,7 +30,7 @@ class HomeTabAdapter(
     var listener: ItemClickListener<String>? = listener
 
     @JvmField
-    var lockChecker: Toggleable? = iCartoon
+    var lockChecker: Toggleable? = lockChecker
 
     init {
         setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->

@@ -26,7 +26,7 @@ abstract class BaseFragment : Fragment(), EventBus.Listener {
         when (event) {
             ConfigKeys.firstKey -> onIndexChanged(value as Int)
             ConfigKeys.secondKey -> onCountChanged(value as Int)
-            ConfigKeys.thirdKey -> onRefresh2()
+            ConfigKeys.thirdKey -> onRefreshEvent()
         }
     }
 
@@ -34,7 +34,7 @@ abstract class BaseFragment : Fragment(), EventBus.Listener {
 
     open fun onCountChanged(count: Int) {}
 
-   open fun onRefresh2(){}
+   open fun onRefreshEvent(){}
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findView(@IdRes id: Int): T {

@@ -27,9 +27,9 @@ class BookshelfFragment : BaseFragment(), Callback<MutableList<Book>> {
     @JvmField
     var hasLoaded = false
 
-    override fun onRefresh2() {
-        super.onRefresh2()
-        // Registers on every onRefresh2 as well as on first show; whether repeat registration
+    override fun onRefreshEvent() {
+        super.onRefreshEvent()
+        // Registers on every onRefreshEvent as well as on first show; whether repeat registration
         // duplicates callbacks depends on ChapterUnlockManager.
         ChapterUnlockManager.addObserver(this)
     }
@@ -83,9 +83,9 @@ class BookshelfFragment : BaseFragment(), Callback<MutableList<Book>> {
         ChapterUnlockManager.removeObserver(this)
     }
 
-    override fun onSuccess(d: MutableList<Book>?) {
+    override fun onSuccess(list: MutableList<Book>?) {
         // A null or empty list shows the empty layout set above.
-        adapter?.setNewData(d)
+        adapter?.setNewData(list)
     }
 
     override fun onError(code: Int, error: String) {

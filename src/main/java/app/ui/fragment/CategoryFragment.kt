@@ -168,9 +168,9 @@ class CategoryFragment : BaseFragment(), Callback<MutableList<Book>>, LoadingVie
         ConfigLoader.fetchBooksByCategory(category, mTypes[mSelectedTypePosition], this)
     }
 
-    override fun onSuccess(d: MutableList<Book>?) {
+    override fun onSuccess(list: MutableList<Book>?) {
         loadingView?.hide()
-        adapter?.setNewData(d)
+        adapter?.setNewData(list)
     }
 
     override fun onError(code: Int, error: String) {

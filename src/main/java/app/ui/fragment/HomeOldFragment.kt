@@ -42,10 +42,10 @@ class HomeOldFragment : BaseFragment(), Callback<MutableList<CartoonIndexItem>?>
         ConfigLoader.fetchCartoonIndex(this)
     }
 
-    override fun onSuccess(d: MutableList<CartoonIndexItem>?) {
+    override fun onSuccess(list: MutableList<CartoonIndexItem>?) {
         loadingView?.hide()
         // A null or empty result leaves the loading view visible in content mode.
-        adapter?.setNewData(d)
+        adapter?.setNewData(list)
     }
 
     override fun onError(code: Int, error: String) {

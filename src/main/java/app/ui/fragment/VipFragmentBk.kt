@@ -97,12 +97,12 @@ class VipFragmentBk : VideoBaseFragment(), View.OnClickListener {
             return
         }
 
-        val hasLimit: Boolean = UserSession.getInstance().hasCurrentUnlocks()
+        val hasUnlocks: Boolean = UserSession.getInstance().hasCurrentUnlocks()
         val config = AppManager.getInstance().getConfig().superConfigBk
         (findCachedViewById(R.id.btnUnlock) as RelativeLayout).setSelected(true)
-        Logger.log("update-->existVipRecord:$hasLimit")
+        Logger.log("update-->existVipRecord:$hasUnlocks")
 
-        if (hasLimit) {
+        if (hasUnlocks) {
             (findCachedViewById(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
             // For example, total 10 and count 3 show 7 in the btn2 text.
             val disCount: Int = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
@@ -131,8 +131,8 @@ class VipFragmentBk : VideoBaseFragment(), View.OnClickListener {
         val config = AppManager.getInstance().getConfig().superConfigBk
 
         (findCachedViewById(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)
-        val hasLimit: Boolean = UserSession.getInstance().hasCurrentUnlocks()
-        if (hasLimit) {
+        val hasUnlocks: Boolean = UserSession.getInstance().hasCurrentUnlocks()
+        if (hasUnlocks) {
             (findCachedViewById(R.id.status) as ImageView).getLayoutParams().width = DimenUtils.dpToPx(204f)
             (findCachedViewById(R.id.status) as ImageView).setImageResource(R.mipmap.img_1766377694564_5)
             val disCount: Int = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()

@@ -70,8 +70,8 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
             activity?.finish()
             return
         }
-        val hasLimit: Boolean = UserSession.getInstance().hasCurrentUnlocks()
-        if (hasLimit) {
+        val hasUnlocks: Boolean = UserSession.getInstance().hasCurrentUnlocks()
+        if (hasUnlocks) {
             // cycles through the three configured tips
             val stepNum: Int = (UserSession.getInstance().getCurrentCount() - 1) % 3
             // Remaining unlocks fill the btn2 format, e.g. total 10 and count 4 show 6.

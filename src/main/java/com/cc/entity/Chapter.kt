@@ -1,13 +1,13 @@
 package com.cc.entity
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class Chapter(var bookId: String? = null,
                    var chapterId: String? = null,
                    var name: String? = null,
                    var cover: String? = null,
                    var free: String ="1",
-                   var itemCategory:Int=0) : a {
+                   var itemCategory:Int=0) : MultiItemEntity {
 
     /**
      * The item type used by the list adapter is whatever itemCategory holds; it defaults to 0.

@@ -178,10 +178,10 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         //喜欢
         updateLikeState(ChapterUnlockManager.isLiked(this.book?.id), true)
         updateCollectState(ChapterUnlockManager.isCollected(this.book?.id), true)
-        var view_bx = findViewById<RoundImageView>(R.id.btnBx)
-        view_bx.setOnClickListener(this)
-        view_bx.setNeedRadiu(true)
-        view_bx.setRadiusInDip(6)
+        var privateButton = findViewById<RoundImageView>(R.id.btnBx)
+        privateButton.setOnClickListener(this)
+        privateButton.setNeedRadiu(true)
+        privateButton.setRadiusInDip(6)
         //类型和标签
         if (Checks.isNotEmpty(book.type) && null != book.category) {
             val category = Category()

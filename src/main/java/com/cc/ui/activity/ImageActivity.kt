@@ -191,8 +191,8 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
     override fun onItemLongClick(item: Boolean?, view: View?, position: Int) {
         // True asks for the next chapter; false or null closes the screen.
         if (item == true) {
-            val chapterId = ChapterUnlockManager.getNextChapter(chapters, chapterId)
-            openChapter(bookId, chapterId, book)
+            val nextChapter = ChapterUnlockManager.getNextChapter(chapters, chapterId)
+            openChapter(bookId, nextChapter, book)
         } else {
             finish()
         }

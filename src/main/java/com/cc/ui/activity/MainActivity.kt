@@ -207,26 +207,26 @@ class MainActivity : BaseActivity() {
                 // ErrorFragment showing that index.
                 when (position) {
                     0 -> {
-                        val f: HomeOldFragment = HomeOldFragment()
-                        f.setPageIndex(0)
-                        fragment = f
+                        val home: HomeOldFragment = HomeOldFragment()
+                        home.setPageIndex(0)
+                        fragment = home
                     }
                     1 -> {
-                        val fba: CategoryFragment = CategoryFragment()
-                        fba.setPageIndex(1)
-                        fragment = fba
+                        val category: CategoryFragment = CategoryFragment()
+                        category.setPageIndex(1)
+                        fragment = category
                     }
 
                     2 -> {
-                        val fbf: BookshelfFragment = BookshelfFragment()
-                        fbf.setPageIndex(2)
-                        fragment = fbf
+                        val bookshelf: BookshelfFragment = BookshelfFragment()
+                        bookshelf.setPageIndex(2)
+                        fragment = bookshelf
                     }
 
                     3 -> {
-                        val fbm: MineFragment = MineFragment()
-                        fbm.setPageIndex(3)
-                        fragment = fbm
+                        val mine: MineFragment = MineFragment()
+                        mine.setPageIndex(3)
+                        fragment = mine
                     }
 
                     else -> fragment = ErrorFragment("未知：" + position)

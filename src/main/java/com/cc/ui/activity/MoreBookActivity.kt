@@ -63,7 +63,7 @@ class MoreBookActivity : BaseActivity(), EventBus.Listener {
         showChapterDialog()
     }
 
-    override fun onEvent(eventName: String, bundle: Any?) {
+    override fun onEvent(eventName: String, value: Any?) {
         // Only the event named by ConfigKeys.sixthKey reacts here; every other event name is
         // ignored.
         if (Checks.isEqual(ConfigKeys.sixthKey, eventName)) openMorePage()

@@ -24,8 +24,8 @@ class BookRecommend : ConstraintLayout, Callback<List<Book>> {
         findViewById<TextView>(R.id.bookTitle).text = "猜你喜欢"
     }
 
-    fun requestRecommend(bookId: Long = 0L) {
-        ConfigLoader.fetchBookPage(this, bookId)
+    fun requestRecommend(delayMillis: Long = 0L) {
+        ConfigLoader.fetchBookPage(this, delayMillis)
     }
 
     fun setData(data: List<Book>?){

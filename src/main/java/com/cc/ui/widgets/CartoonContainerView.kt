@@ -103,11 +103,11 @@ class CartoonContainerView : ConstraintLayout,
         setCartoons(item.list)
         style?. let {
             val gradientDrawable = GradientDrawable()
-            val ctn = intArrayOf(
+            val colors = intArrayOf(
                 Color.parseColor(style.startColor),
                 Color.parseColor(style.endColor)
             )
-            gradientDrawable.colors = ctn
+            gradientDrawable.colors = colors
             gradientDrawable.cornerRadius = 0F
             gradientDrawable.gradientType = GradientDrawable.LINEAR_GRADIENT
             gradientDrawable.orientation = GradientDrawable.Orientation.TOP_BOTTOM
@@ -130,8 +130,8 @@ class CartoonContainerView : ConstraintLayout,
         recyclerView.adapter = HomeTabAdapter(tabs.toMutableList(), Color.parseColor(style?.categoryColor), this, this)
     }
 
-    fun styleMoreButton(view: GradientTextView, real: Boolean, style: CartoonItemStyle?) {
-        if (real) {
+    fun styleMoreButton(view: GradientTextView, showMore: Boolean, style: CartoonItemStyle?) {
+        if (showMore) {
             view.visibility = View.VISIBLE
         } else {
             view.visibility = View.GONE

@@ -34,7 +34,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
     private var type: String? = null
     private var adRequested = false
     private var unlocked = false
-    private val requiredCount: Int = 15
+    private val requiredSeconds: Int = 15
     private val waitMillis: Long = 10 * 1000L;
 
     // =============================
@@ -119,18 +119,18 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
     /**
      * 获取当前任务状态
      *
-     * @param reset 是否执行对应步骤的操作（点击时为 true）
+     * @param performStep 是否执行对应步骤的操作（点击时为 true）
      * @return 任务进度，0 到 3
      */
-    private fun getTaskStatus(reset: Boolean): Int {
+    private fun getTaskStatus(performStep: Boolean): Int {
         val pkg = TaskManager.getResolvedPackage() // 目标应用包名
         val lastTimestamp = TaskManager.getLastTimestamp() // 上次记录的时间戳
         val timeDiff = System.currentTimeMillis() - lastTimestamp // 距上次记录的时间差（毫秒）
         val bgSeconds = AppManager.getInstance().getBackgroundSeconds()
-        val newPtah = TaskManager.findLatestFile() // 最新的文件
+        val latestFile = TaskManager.findLatestFile() // 最新的文件
 
         // 包名有效且时长达标
-        if (Checks.isValid(pkg) && bgSeconds >= requiredCount && lastTimestamp > 0) {
+        if (Checks.isValid(pkg) && bgSeconds >= requiredSeconds && lastTimestamp > 0) {
             AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 5, null)
             AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 6, null)
             return 3
@@ -141,26 +141,26 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
         // Checks run from the most advanced state down, so the first match wins. A valid package
         // with a timestamp returns 2 even when a latest file also exists.
         if (Checks.isValid(pkg) && lastTimestamp > 0) {
-            // Side effects such as clearing, deleting or requesting an ad run only when reset is
-            // true. Resume uses reset false, so just viewing the page never triggers them.
-            if (reset) PackageUtils.clearPackage(pkg)
+            // Side effects such as clearing, deleting or requesting an ad run only when performStep
+            // is true. Resume passes false, so just viewing the page never triggers them.
+            if (performStep) PackageUtils.clearPackage(pkg)
             AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 4, null)
             return 2
-        } else if (newPtah != null && newPtah.exists()) {
-            if (reset) PackageUtils.deleteFile(newPtah)
+        } else if (latestFile != null && latestFile.exists()) {
+            if (performStep) PackageUtils.deleteFile(latestFile)
             AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 4, null)
             return 1
         } else if (lastTimestamp > 0 && timeDiff >= waitMillis) {
             AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 6, null)
             return 3
         } else if (unlocked) {
-            if (reset) {
+            if (performStep) {
                 requestUnlockAd()
                 AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 2, null)
             }
             return 1
         } else {
-            if (reset) {
+            if (performStep) {
                 requestUnlockAd()
                 AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 2, null)
             }
@@ -228,7 +228,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
         setStepStatus(step3, isStep3Done)
 
         // 根据状态确定箭头位置
-        val angle = when (status) {
+        val marginDp = when (status) {
             0 -> 66f   // 初始
             1 -> 119f  // 第一步完成
             2 -> 180f  // 第二步完成
@@ -236,8 +236,8 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
             else -> 66f
         }
 
-        val angleInPx = DimenUtils.toPx(angle);
-        arrow.applyMargin(angleInPx, findViewById(R.id.content))
+        val marginPx = DimenUtils.toPx(marginDp);
+        arrow.applyMargin(marginPx, findViewById(R.id.content))
         // Reaching 3 ends the page by itself. completeTask finishes the activity, so no further
         // updates are expected.
         if (status >= 3) {
