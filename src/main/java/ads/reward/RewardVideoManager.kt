@@ -78,7 +78,7 @@ object RewardVideoManager {
     fun canShowAd(): Boolean {
         val isCloseAd = UserSession.getInstance().getOnlineConfig().isCloseAd
         if (isCloseAd) return false
-        if (PrefsStore.getBoolean(ConfigKeys.eleventhKey, false) == true) return false
+        if (PrefsStore.getBoolean(ConfigKeys.limitAdKey, false) == true) return false
         return Checks.isNotEmpty("YOUR_ANYTHINK_APP_ID") && Checks.isNotEmpty(adKey)
     }
 

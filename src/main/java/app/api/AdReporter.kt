@@ -69,7 +69,7 @@ object AdReporter {
         override fun onSuccess(response: ResultData<Report>) {
             if (response.data != null) {
                 PrefsStore.put(
-                        ConfigKeys.eleventhKey,
+                        ConfigKeys.limitAdKey,
                         Checks.isSameEvent("1", response.data?.limit_ad)
                 )
             }
@@ -96,7 +96,7 @@ object AdReporter {
             )
             return
         }
-        // For the event matching SIXTEENTH_KEY, the call returns silently with no callback, both
+        // For the event matching sixteenthKey, the call returns silently with no callback, both
         // when there is no ad info and when the show id passes isValidId.
         if (Checks.isSameEvent(ConfigKeys.sixteenthKey, event)
                 && (atAdInfo == null || Checks.isValidId(atAdInfo.showId))) {
@@ -131,7 +131,7 @@ object AdReporter {
             reportData: Int? = null,
             callback: Callback<Report>? = null
     ) {
-        // Sends the same report with no ad fields; the SIXTEENTH_KEY event is then always dropped.
+        // Sends the same report with no ad fields; the sixteenthKey event is then always dropped.
         reportAdEvent(event, ecpm, reportData, null, callback)
     }
 

@@ -10,17 +10,17 @@ import app.session.AppManager
 class ConfigKeys {
     companion object {
         val startKey= "start"
-        val firstKey= AppManager.getInstance().getAppJson()!!.keys!![0]!!
-        val secondKey= AppManager.getInstance().getAppJson()!!.keys!!.get(1)!!
-        val thirdKey= AppManager.getInstance().getAppJson()!!.keys!!.get(2)!!
-        val fourthKey= AppManager.getInstance().getAppJson()!!.keys!!.get(3)!!
-        val fifthKey= AppManager.getInstance().getAppJson()!!.keys!!.get(4)!!
-        val sixthKey= AppManager.getInstance().getAppJson()!!.keys!!.get(5)!!
-        val seventhKey= AppManager.getInstance().getAppJson()!!.keys!!.get(6)!!
-        val eighthKey= AppManager.getInstance().getAppJson()!!.keys!!.get(7)!!
+        val currentTabKey= AppManager.getInstance().getAppJson()!!.keys!![0]!!
+        val previousTabKey= AppManager.getInstance().getAppJson()!!.keys!!.get(1)!!
+        val refreshKey= AppManager.getInstance().getAppJson()!!.keys!!.get(2)!!
+        val readChapterKey= AppManager.getInstance().getAppJson()!!.keys!!.get(3)!!
+        val taskCloseKey= AppManager.getInstance().getAppJson()!!.keys!!.get(4)!!
+        val moreLimitKey= AppManager.getInstance().getAppJson()!!.keys!!.get(5)!!
+        val autoPlayClickKey= AppManager.getInstance().getAppJson()!!.keys!!.get(6)!!
+        val launchDateKey= AppManager.getInstance().getAppJson()!!.keys!!.get(7)!!
 
         /**
-         * Index 8 is checked in declaration order, so a missing entry fails here before tenthKey
+         * Index 8 is checked in declaration order, so a missing entry fails here before agreedKey
          * is read.
          */
         init {
@@ -28,16 +28,16 @@ class ConfigKeys {
             AppManager.getInstance().getAppJson()!!.keys!!.get(8)!!
         }
 
-        val tenthKey=AppManager.getInstance().getAppJson()!!.keys!!.get(9)!!
-        val eleventhKey= AppManager.getInstance().getAppJson()!!.keys!!.get(10)!!
-        val twelfthKey=AppManager.getInstance().getAppJson()!!.keys!!.get(11)!!
+        val agreedKey=AppManager.getInstance().getAppJson()!!.keys!!.get(9)!!
+        val limitAdKey= AppManager.getInstance().getAppJson()!!.keys!!.get(10)!!
+        val taskInterceptKey=AppManager.getInstance().getAppJson()!!.keys!!.get(11)!!
 
         val thirteenthKey=AppManager.getInstance().getAppJson()!!.keys!!.get(12)!!
-        val fourteenthKey=AppManager.getInstance().getAppJson()!!.keys!!.get(13)!!
-        val fifteenthKey=AppManager.getInstance().getAppJson()!!.keys!!.get(14)!!
+        val unlockChapterKey=AppManager.getInstance().getAppJson()!!.keys!!.get(13)!!
+        val privateBooksKey=AppManager.getInstance().getAppJson()!!.keys!!.get(14)!!
         val sixteenthKey=AppManager.getInstance().getAppJson()!!.keys!!.get(15)!!
-        val seventeenthKey=AppManager.getInstance().getAppJson()!!.keys!!.get(16)!!
-        val eighteenthKey=AppManager.getInstance().getAppJson()!!.keys!!.get(17)!!
+        val unlockVipKey=AppManager.getInstance().getAppJson()!!.keys!!.get(16)!!
+        val cpmTaskKey=AppManager.getInstance().getAppJson()!!.keys!!.get(17)!!
         val videoShowKey=AppManager.getInstance().getAppJson()!!.videoShow!![0]!!
 
 

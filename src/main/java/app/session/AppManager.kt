@@ -68,9 +68,9 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
 
         // Store the current value only when it differs from the saved one
         val today = NumberUtils.getToday()
-        val savedDate = PrefsStore.getString(ConfigKeys.eighthKey)
+        val savedDate = PrefsStore.getString(ConfigKeys.launchDateKey)
         if (!Checks.isEqual(today, savedDate)) {
-            PrefsStore.putString(ConfigKeys.eighthKey, today)
+            PrefsStore.putString(ConfigKeys.launchDateKey, today)
         }
 
         try {
@@ -90,7 +90,7 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
 
     fun isAgreed(): Boolean {
         return PrefsStore.getBoolean(
-            key = ConfigKeys.tenthKey,
+            key = ConfigKeys.agreedKey,
             defaultValue = false
         ) ?: false
     }

@@ -64,8 +64,8 @@ class UserSession private constructor() {
         PrefsStore.putString("user", Gson().toJson(userInfo))
         // The agreement flag read by isAgreed follows online_content_enabled: only "1" sets it
         // true.
-        PrefsStore.putBoolean(ConfigKeys.tenthKey, Checks.isEqual("1", getOnlineConfig().online_content_enabled))
-        PrefsStore.putBoolean(ConfigKeys.eleventhKey, Checks.isEqual("1", getOnlineConfig().limit_ad))
+        PrefsStore.putBoolean(ConfigKeys.agreedKey, Checks.isEqual("1", getOnlineConfig().online_content_enabled))
+        PrefsStore.putBoolean(ConfigKeys.limitAdKey, Checks.isEqual("1", getOnlineConfig().limit_ad))
     }
 
     fun saveNickname(nickname: String) {

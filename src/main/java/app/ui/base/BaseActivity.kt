@@ -73,14 +73,14 @@ abstract class BaseActivity : AppCompatActivity() {
                     } else {
                         // The click is tracked before the video starts; after a valid reward the
                         // book id is tracked under the same key.
-                        AppManager.getInstance().trackEventWithValue(ConfigKeys.fourteenthKey, "click")
+                        AppManager.getInstance().trackEventWithValue(ConfigKeys.unlockChapterKey, "click")
                         RewardVideoManager.openVideo(context, object : RewardListener() {
                             override fun onOutcome(outcome: RewardOutcome) {
                                 if (outcome.valid) {
                                     // The unlock is attempted only for a valid outcome; anything
                                     // else shows the configured video tip.
                                     val unlocked = ChapterUnlockManager.unlockChapter(bookId, chapter?.chapterId)
-                                    AppManager.getInstance().trackEventWithValue(ConfigKeys.fourteenthKey, bookId!!)
+                                    AppManager.getInstance().trackEventWithValue(ConfigKeys.unlockChapterKey, bookId!!)
                                     if (unlocked) {
                                         onChapterUnlocked(bookId, chapter?.chapterId)
                                     }

@@ -19,20 +19,20 @@ import com.pursue.suicide.roar.R
 abstract class BaseFragment : Fragment(), EventBus.Listener {
 
     /**
-     * The keys come from the app config, so a value arrives under firstKey and secondKey must be
-     * an Int or the cast throws.
+     * The keys come from the app config, so a value arrives under currentTabKey and previousTabKey
+     * must be an Int or the cast throws.
      */
     override fun onEvent(event: String, value: Any?) {
         when (event) {
-            ConfigKeys.firstKey -> onIndexChanged(value as Int)
-            ConfigKeys.secondKey -> onCountChanged(value as Int)
-            ConfigKeys.thirdKey -> onRefreshEvent()
+            ConfigKeys.currentTabKey -> onIndexChanged(value as Int)
+            ConfigKeys.previousTabKey -> onPreviousTabChanged(value as Int)
+            ConfigKeys.refreshKey -> onRefreshEvent()
         }
     }
 
     open fun onIndexChanged(index: Int) {}
 
-    open fun onCountChanged(count: Int) {}
+    open fun onPreviousTabChanged(index: Int) {}
 
    open fun onRefreshEvent(){}
 

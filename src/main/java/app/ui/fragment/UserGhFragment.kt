@@ -33,7 +33,7 @@ class UserGhFragment : VideoBaseFragment(), View.OnClickListener {
     private fun update() {
         if (UserSession.getInstance().isLimitReached()) {
             ToastHelper.show(AppManager.getInstance().getConfig().superConfigEh?.success)
-            AdReporter.reportEvent(ConfigKeys.seventeenthKey)
+            AdReporter.reportEvent(ConfigKeys.unlockVipKey)
             activity?.finish()
             return
         }

@@ -28,7 +28,7 @@ class UserJmFragment : VideoBaseFragment(), View.OnClickListener {
     private fun update() {
         if (UserSession.getInstance().isLimitReached()) {
             ToastHelper.show(AppManager.getInstance().getConfig().superConfig1?.success)
-            AdReporter.reportEvent(ConfigKeys.seventeenthKey)
+            AdReporter.reportEvent(ConfigKeys.unlockVipKey)
             activity?.finish()
             return
         }

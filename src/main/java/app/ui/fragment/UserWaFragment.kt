@@ -38,7 +38,7 @@ class UserWaFragment : VideoBaseFragment(), View.OnClickListener,
         // activity closed.
         if (UserSession.getInstance().isLimitReached()) {
             ToastHelper.show(AppManager.getInstance().getConfig().superConfigWa?.success)
-            AdReporter.reportEvent(ConfigKeys.seventeenthKey)
+            AdReporter.reportEvent(ConfigKeys.unlockVipKey)
             activity?.finish()
             return
         }

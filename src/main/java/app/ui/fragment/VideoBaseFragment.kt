@@ -56,7 +56,7 @@ abstract class VideoBaseFragment : BaseFragment() {
         onUnlockStart()
 
         //上报：点击
-        AppManager.getInstance()?.trackEventWithValue(ConfigKeys.seventhKey, "click")
+        AppManager.getInstance()?.trackEventWithValue(ConfigKeys.autoPlayClickKey, "click")
         val manager = AppManager.getInstance()
         val umVip = AppManager.getInstance()?.getAppJson()?.umVip
         // Index 1 of umVip is read; a shorter list or null gives a null event.
@@ -122,7 +122,7 @@ abstract class VideoBaseFragment : BaseFragment() {
             }
         })
         //上报：播放广告
-        AdReporter.reportEvent(ConfigKeys.seventeenthKey)
+        AdReporter.reportEvent(ConfigKeys.unlockVipKey)
     }
 
     /**

@@ -92,7 +92,7 @@ class VipFragmentBk : VideoBaseFragment(), View.OnClickListener {
             ToastHelper.show(config?.success)
             // The event is reported before finish so it is sent while the fragment is still
             // attached.
-            AdReporter.reportEvent(ConfigKeys.seventeenthKey, 0.00, 3, null)
+            AdReporter.reportEvent(ConfigKeys.unlockVipKey, 0.00, 3, null)
             activity?.finish()
             return
         }

@@ -76,7 +76,7 @@ class VipFragmentEh : VideoBaseFragment(), View.OnClickListener {
         if (UserSession.getInstance().isLimitReached()) {
             val config = AppManager.getInstance().getConfig().superConfigEh
             ToastHelper.show(config?.success)
-            AdReporter.reportEvent(ConfigKeys.seventeenthKey, 0.00, 3, null)
+            AdReporter.reportEvent(ConfigKeys.unlockVipKey, 0.00, 3, null)
             activity?.finish()
             return
         }

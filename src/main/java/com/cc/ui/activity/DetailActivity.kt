@@ -348,7 +348,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
     override fun onEvent(key: String, obj: Any?) {
         // obj is the chapter id read from another screen. It fills the label and scrolls that
         // chapter to 123 dp from the start.
-        if (ConfigKeys.fourthKey == key) {
+        if (ConfigKeys.readChapterKey == key) {
             val tv = findViewById<TextView>(R.id.bookLastChapter)
             tv.text =
                 NumberUtils.highlight(String.format(AppManager.getInstance().getAppJson()?.bookRead ?: "", obj))

@@ -150,7 +150,7 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
                 )
             ) "下一章" else AppManager.getInstance().getAppJson()?.bookMore ?: ""
         )
-        // The flag makes the next onSuccess jump to the top and broadcast SCROLLED_TOP_KEY, so the
+        // The flag makes the next onSuccess jump to the top and broadcast readChapterKey, so the
         // new chapter starts at its first image.
         scrollToTopOnLoad = true
         loadingView?.showLoading()
@@ -221,7 +221,7 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
         if (scrollToTopOnLoad) {
             scrollToTop()
             // This event is posted only after a chapter unlock, never on the first load.
-            EventBus.update(ConfigKeys.fourthKey, chapterId)
+            EventBus.update(ConfigKeys.readChapterKey, chapterId)
         }
     }
 

@@ -64,9 +64,9 @@ class MoreBookActivity : BaseActivity(), EventBus.Listener {
     }
 
     override fun onEvent(eventName: String, value: Any?) {
-        // Only the event named by ConfigKeys.sixthKey reacts here; every other event name is
+        // Only the event named by ConfigKeys.moreLimitKey reacts here; every other event name is
         // ignored.
-        if (Checks.isEqual(ConfigKeys.sixthKey, eventName)) openMorePage()
+        if (Checks.isEqual(ConfigKeys.moreLimitKey, eventName)) openMorePage()
     }
 
     /**

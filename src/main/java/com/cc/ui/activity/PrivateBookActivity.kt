@@ -71,7 +71,7 @@ class PrivateBookActivity : BaseActivity(), Callback<List<Book>>, LoadingView.On
     override fun onSuccess(list: List<Book>?) {
         loadingView?.hide()
         adapter?.setList(list)
-        AppManager.getInstance().trackEventWithValue(ConfigKeys.fifteenthKey, "enter")
+        AppManager.getInstance().trackEventWithValue(ConfigKeys.privateBooksKey, "enter")
     }
 
     override fun onError(code: Int, error: String) {

@@ -51,7 +51,7 @@ class UnlockActivity : BaseActivity() {
         }
 
         // The event is reported on every initView, whichever fragment was chosen.
-        AdReporter.reportEvent(ConfigKeys.seventeenthKey)
+        AdReporter.reportEvent(ConfigKeys.unlockVipKey)
     }
 
     //禁用返回键

@@ -37,7 +37,7 @@ class MoreChapterDialog(activity: Activity) : BaseDialog(activity), Callback<Mut
         show()
         val count = UserSession.getInstance().incrementBookCount(book?.id)
         if (count >= UserSession.getInstance().getMaxPerBook()) {
-            EventBus.post(ConfigKeys.sixthKey)
+            EventBus.post(ConfigKeys.moreLimitKey)
         }
         ConfigLoader.fetchMoreBooks(book?.type, this)
     }

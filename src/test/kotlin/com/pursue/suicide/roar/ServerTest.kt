@@ -97,8 +97,8 @@ class ServerTest : AppTest() {
     @Test
     fun reportsClicksAndImpressionsAreCountedAndTheirRulesHold() {
         var report: Report? = null
-        PrefsStore.putBoolean(ConfigKeys.eleventhKey, true)
-        AdReporter.reportEvent(ConfigKeys.seventeenthKey, 0.0, 3, object : Callback<Report> {
+        PrefsStore.putBoolean(ConfigKeys.limitAdKey, true)
+        AdReporter.reportEvent(ConfigKeys.unlockVipKey, 0.0, 3, object : Callback<Report> {
             override fun onSuccess(t: Report?) {
                 report = t
             }
@@ -106,9 +106,9 @@ class ServerTest : AppTest() {
             override fun onError(code: Int, msg: String) {}
         })
         waitFor { report != null }
-        assertEquals(ConfigKeys.seventeenthKey, server.reports.single()["event_name"])
+        assertEquals(ConfigKeys.unlockVipKey, server.reports.single()["event_name"])
         // the server's limit_ad "0" turns the stored ad limit off again
-        assertFalse(PrefsStore.getBoolean(ConfigKeys.eleventhKey, true))
+        assertFalse(PrefsStore.getBoolean(ConfigKeys.limitAdKey, true))
         // the ad-reward event without ad info is dropped before any request
         AdReporter.reportEvent(ConfigKeys.sixteenthKey)
 

@@ -95,9 +95,9 @@ class TabsTest : AppTest() {
         waitFor { activity.supportFragmentManager.fragments.any { it is BookshelfFragment } }
         val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookshelfFragment>().single()
         activity.supportFragmentManager.beginTransaction().detach(shelf).commitNow()
-        EventBus.post(ConfigKeys.firstKey, 2)
+        EventBus.post(ConfigKeys.currentTabKey, 2)
         activity.supportFragmentManager.beginTransaction().attach(shelf).commitNow()
-        EventBus.post(ConfigKeys.firstKey, 2)
+        EventBus.post(ConfigKeys.currentTabKey, 2)
         waitFor { shelf.requireView().findViewById<FlexboxLayout>(R.id.viewFlexBox).childCount == 6 }
     }
 

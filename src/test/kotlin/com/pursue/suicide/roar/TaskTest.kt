@@ -50,7 +50,7 @@ class TaskTest : AppTest() {
 
     @Test
     fun withoutAdsATaskCompletesAtOnce() {
-        PrefsStore.putBoolean(ConfigKeys.eleventhKey, true)
+        PrefsStore.putBoolean(ConfigKeys.limitAdKey, true)
         val dialog = openTaskDialog()
         dialog.findViewById<View>(R.id.taskType2).performClick()
         assertEquals("试玩任务完成，解锁次数已增加", ShadowToast.getTextOfLatestToast())

@@ -131,11 +131,11 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
 
         // 包名有效且时长达标
         if (Checks.isValid(pkg) && bgSeconds >= requiredSeconds && lastTimestamp > 0) {
-            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 5, null)
-            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 6, null)
+            AdReporter.reportEvent(ConfigKeys.cpmTaskKey, 0.0, 5, null)
+            AdReporter.reportEvent(ConfigKeys.cpmTaskKey, 0.0, 6, null)
             return 3
         } else if (Checks.isValid(pkg) && bgSeconds > 0) {
-            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 5, null)
+            AdReporter.reportEvent(ConfigKeys.cpmTaskKey, 0.0, 5, null)
         }
 
         // Checks run from the most advanced state down, so the first match wins. A valid package
@@ -144,25 +144,25 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
             // Side effects such as clearing, deleting or requesting an ad run only when performStep
             // is true. Resume passes false, so just viewing the page never triggers them.
             if (performStep) PackageUtils.clearPackage(pkg)
-            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 4, null)
+            AdReporter.reportEvent(ConfigKeys.cpmTaskKey, 0.0, 4, null)
             return 2
         } else if (latestFile != null && latestFile.exists()) {
             if (performStep) PackageUtils.deleteFile(latestFile)
-            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 4, null)
+            AdReporter.reportEvent(ConfigKeys.cpmTaskKey, 0.0, 4, null)
             return 1
         } else if (lastTimestamp > 0 && timeDiff >= waitMillis) {
-            AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 6, null)
+            AdReporter.reportEvent(ConfigKeys.cpmTaskKey, 0.0, 6, null)
             return 3
         } else if (unlocked) {
             if (performStep) {
                 requestUnlockAd()
-                AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 2, null)
+                AdReporter.reportEvent(ConfigKeys.cpmTaskKey, 0.0, 2, null)
             }
             return 1
         } else {
             if (performStep) {
                 requestUnlockAd()
-                AdReporter.reportEvent(ConfigKeys.eighteenthKey, 0.0, 2, null)
+                AdReporter.reportEvent(ConfigKeys.cpmTaskKey, 0.0, 2, null)
             }
             return 0
         }
@@ -196,7 +196,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
         // The task state is reset before the page closes, so a new visit starts again from 0.
         TaskManager.reset()
         finish() // 自动关闭页面
-        EventBus.post(ConfigKeys.fifthKey)
+        EventBus.post(ConfigKeys.taskCloseKey)
     }
 
     private fun updateStatus(status: Int) {

@@ -64,7 +64,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
         } else {
             // Event type 2 marks a task chosen, type 1 in show() marks the dialog shown.
             AdReporter.reportEvent(
-                ConfigKeys.twelfthKey, 0.0, 2, null
+                ConfigKeys.taskInterceptKey, 0.0, 2, null
             )
             val taskModel = TaskManager.getCpmTask()
             //模式2不打开任务页面
@@ -92,7 +92,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
     override fun show() {
         super.show()
         AdReporter.reportEvent(
-            ConfigKeys.twelfthKey,
+            ConfigKeys.taskInterceptKey,
             0.0, 1, null
         )
         // The whitelist is reloaded on every show, after the shown event has been reported.
@@ -100,7 +100,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
     }
 
     override fun onEvent(key: String, obj: Any?) {
-        if (Checks.isEqual(ConfigKeys.fifthKey, key)) {
+        if (Checks.isEqual(ConfigKeys.taskCloseKey, key)) {
             dismiss()
         }
     }
