@@ -70,7 +70,7 @@ object AdReporter {
             if (response.data != null) {
                 PrefsStore.put(
                         ConfigKeys.limitAdKey,
-                        Checks.isSameEvent("1", response.data?.limit_ad)
+                        Checks.isEqual("1", response.data?.limit_ad)
                 )
             }
 
@@ -97,9 +97,9 @@ object AdReporter {
             return
         }
         // For the event matching sixteenthKey, the call returns silently with no callback, both
-        // when there is no ad info and when the show id passes isValidId.
-        if (Checks.isSameEvent(ConfigKeys.sixteenthKey, event)
-                && (atAdInfo == null || Checks.isValidId(atAdInfo.showId))) {
+        // when there is no ad info and when the show id passes isValid.
+        if (Checks.isEqual(ConfigKeys.sixteenthKey, event)
+                && (atAdInfo == null || Checks.isValid(atAdInfo.showId))) {
             return
         }
         val map = HashMap<String, String>()

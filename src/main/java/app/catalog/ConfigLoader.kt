@@ -156,10 +156,10 @@ object ConfigLoader {
         // The key is plain concatenation, e.g. cartoonId "12" with chapterId "3" gives "123".
         val saved = PrefsStore.getChapterIndex(cartoonId + chapterId)
         val id: String
-        // Chapter ids above 2 take content chosen by NumberUtils.randomBetween(1, 2). Lower ids
+        // Chapter ids above 2 take content chosen by NumberUtils.randomInt(1, 2). Lower ids
         // need a stored index, and saved!! throws if none exists.
         if (NumberUtils.parseInt(chapterId) > 2) {
-            id = Core.chapter(AppManager.getInstance().getContext(), NumberUtils.randomBetween(1, 2))
+            id = Core.chapter(AppManager.getInstance().getContext(), NumberUtils.randomInt(1, 2))
         } else {
             id = Core.chapter(AppManager.getInstance().getContext(), saved!!)
         }

@@ -11,10 +11,6 @@ object DimenUtils {
 
     fun dpToPx(dp: Float): Int = (dp * metrics.density + 0.5f).toInt()
 
-    fun dp(dp: Float): Int = dpToPx(dp)
-
-    fun toPx(dp: Float): Int = dpToPx(dp)
-
     fun screenWidth(): Int = metrics.widthPixels
 
     fun getStatusBarHeight(context: Context = AppManager.getInstance().getContext()): Int {

@@ -29,6 +29,4 @@ object EventBus {
         }
         listeners.toList().forEach { it.onEvent(key, value) }
     }
-
-    fun update(key: String, value: Any?) = post(key, value)
 }

@@ -21,8 +21,6 @@ object ImageLoader {
         Glide.with(view).load(resId).transform(RoundedCorners(radius)).into(view)
     }
 
-    fun loadImage(view: ImageView?, url: String?) = load(view, url)
-
     fun loadBitmap(context: Context, url: String?, callback: Callback<Bitmap>) {
         Glide.with(context).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

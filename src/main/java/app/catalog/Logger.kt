@@ -10,8 +10,6 @@ object Logger {
         this.debug = debug
     }
 
-    fun log(msg: String) = debug(msg)
-
     fun debug(msg: String) {
         if (debug) Log.d(TAG, msg)
     }

@@ -19,25 +19,15 @@ object NumberUtils {
     fun isLimitedPackage(packages: List<String>?): Boolean =
         packages?.contains(AppManager.getInstance().getContext().packageName) == true
 
-    fun toInt(text: String?): Int = parseInt(text)
-
     fun parseInt(text: String?): Int = text?.trim()?.toIntOrNull() ?: 0
 
     // 含两端
     fun randomInt(min: Int, max: Int): Int = if (max <= min) min else Random.nextInt(min, max + 1)
 
-    fun randomBetween(min: Int, max: Int): Int = randomInt(min, max)
-
     fun isNumber(text: String?): Boolean = text?.trim()?.toDoubleOrNull() != null
 
     // 以万为单位，保留一位小数
     fun formatNumber(number: Int): String = String.format(Locale.CHINA, "%.1f", number / 10000.0)
-
-    fun formatTips(text: String?): CharSequence = highlight(text)
-
-    fun formatText(text: String?): CharSequence = highlight(text)
-
-    fun formatStatus(text: String?): CharSequence = highlight(text)
 
     // 数字以主题色突出显示
     fun highlight(text: String?): CharSequence {

@@ -12,10 +12,6 @@ object ToastHelper {
         toast = Toast.makeText(AppManager.getInstance().getContext(), text, Toast.LENGTH_SHORT).also { it.show() }
     }
 
-    fun showToast(text: String?) = show(text)
-
-    fun showMessage(text: String?) = show(text)
-
     // 在广告页上方提示
     fun showTip(activity: Activity?, text: String?) {
         if (activity == null || Checks.isEmpty(text)) return
@@ -26,6 +22,4 @@ object ToastHelper {
         toast?.cancel()
         toast = null
     }
-
-    fun hideLoading() = dismissLoading()
 }

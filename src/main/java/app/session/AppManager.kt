@@ -77,7 +77,7 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
             // A missing start count reads as 0, so the first launch stores 1; any failure here is
             // printed and does not abort init.
             val startCount = PrefsStore.getInt(ConfigKeys.startKey, 0)!! + 1
-            Logger.log("应用启动次数：$startCount")
+            Logger.debug("应用启动次数：$startCount")
             PrefsStore.putInt(ConfigKeys.startKey, startCount)
         } catch (e: Throwable) {
             e.printStackTrace()

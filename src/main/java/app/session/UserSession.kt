@@ -60,7 +60,7 @@ class UserSession private constructor() {
         this.userInfo = userInfo
         // "total" is the unlock limit read by isLimitReached(); it is refreshed from unlock_vip_num
         // on every save.
-        PrefsStore.putInt("total", NumberUtils.toInt(getOnlineConfig().unlock_vip_num))
+        PrefsStore.putInt("total", NumberUtils.parseInt(getOnlineConfig().unlock_vip_num))
         PrefsStore.putString("user", Gson().toJson(userInfo))
         // The agreement flag read by isAgreed follows online_content_enabled: only "1" sets it
         // true.
@@ -147,7 +147,7 @@ class UserSession private constructor() {
         saveUserId(getUid())
         userInfo.app_config = OnlineConfig()
         this.userInfo = userInfo
-        PrefsStore.putInt("total", NumberUtils.toInt(getOnlineConfig().unlock_vip_num))
+        PrefsStore.putInt("total", NumberUtils.parseInt(getOnlineConfig().unlock_vip_num))
         PrefsStore.putString("user", Gson().toJson(userInfo))
         return userInfo
     }

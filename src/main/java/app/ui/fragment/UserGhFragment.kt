@@ -41,8 +41,8 @@ class UserGhFragment : VideoBaseFragment(), View.OnClickListener {
         // repeated in showUnlockPanel().
         val hasRecord = UserSession.getInstance().hasCurrentUnlocks()
         val config = AppManager.getInstance().getConfig().superConfigGH
-        Logger.log("update-->existVipRecord:$hasRecord")
-        val sideMargin = DimenUtils.dp(61f)
+        Logger.debug("update-->existVipRecord:$hasRecord")
+        val sideMargin = DimenUtils.dpToPx(61f)
         if (hasRecord) {
             requireView().findViewById<ConstraintLayout>(R.id.unlock).visibility = View.VISIBLE
             // Unlocks left, e.g. totalLimit 5 and currentCount 2 give 3, which is put into the
@@ -59,7 +59,7 @@ class UserGhFragment : VideoBaseFragment(), View.OnClickListener {
             val layoutParams = (btn.layoutParams as LinearLayoutCompat.LayoutParams)
             // With unlocks the button sits 41dp below the text, since the subtitle is hidden;
             // without them it sits 30dp below.
-            layoutParams.setMargins(sideMargin, DimenUtils.dp(41f), sideMargin, 0)
+            layoutParams.setMargins(sideMargin, DimenUtils.dpToPx(41f), sideMargin, 0)
             btn.layoutParams = layoutParams
         } else {
             // After a cover tap, a failed autoplay or an unlock start with no unlocks, the panel
@@ -76,7 +76,7 @@ class UserGhFragment : VideoBaseFragment(), View.OnClickListener {
             }
             val btn = requireView().findViewById<TextView>(R.id.btnUnlock)
             val layoutParams = (btn.layoutParams as LinearLayoutCompat.LayoutParams)
-            layoutParams.setMargins(sideMargin, DimenUtils.dp(30f), sideMargin, 0)
+            layoutParams.setMargins(sideMargin, DimenUtils.dpToPx(30f), sideMargin, 0)
             btn.layoutParams = layoutParams
         }
     }
@@ -150,7 +150,7 @@ class UserGhFragment : VideoBaseFragment(), View.OnClickListener {
         requireView().findViewById<ConstraintLayout>(R.id.unlock).visibility = View.VISIBLE
         val hasRecord = UserSession.getInstance().hasCurrentUnlocks()
         val config = AppManager.getInstance().getConfig().superConfigGH
-        val sideMargin = DimenUtils.dp(61f)
+        val sideMargin = DimenUtils.dpToPx(61f)
         if (hasRecord) {
             val remaining = UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
             // Throws if config or btn2 is null while unlocks exist.
@@ -161,7 +161,7 @@ class UserGhFragment : VideoBaseFragment(), View.OnClickListener {
             }
             val btn = requireView().findViewById<TextView>(R.id.btnUnlock)
             val layoutParams = (btn.layoutParams as LinearLayoutCompat.LayoutParams)
-            layoutParams.setMargins(sideMargin, DimenUtils.dp(41f), sideMargin, 0)
+            layoutParams.setMargins(sideMargin, DimenUtils.dpToPx(41f), sideMargin, 0)
             btn.layoutParams = layoutParams
         } else {
             requireView().findViewById<TextView>(R.id.title).text = config?.title
@@ -171,7 +171,7 @@ class UserGhFragment : VideoBaseFragment(), View.OnClickListener {
             }
             val btn = requireView().findViewById<TextView>(R.id.btnUnlock)
             val layoutParams = (btn.layoutParams as LinearLayoutCompat.LayoutParams)
-            layoutParams.setMargins(sideMargin, DimenUtils.dp(30f), sideMargin, 0)
+            layoutParams.setMargins(sideMargin, DimenUtils.dpToPx(30f), sideMargin, 0)
             btn.layoutParams = layoutParams
         }
     }

@@ -70,7 +70,7 @@ class UserJmFragment : VideoBaseFragment(), View.OnClickListener {
         requireView().findViewById<ImageView>(R.id.btnAgreement)?.setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.btnUnlock)?.setOnClickListener(this)
         requireView().findViewById<LinearLayoutCompat>(R.id.cover)?.outlineProvider =
-            RoundedOutlineProvider(DimenUtils.dp(20f))
+            RoundedOutlineProvider(DimenUtils.dpToPx(20f))
         // The intro video starts before update(), which may close the activity if the limit is
         // already reached.
         playVideo(requireView().findViewById(R.id.videoView), "jm.mp4")

@@ -66,7 +66,7 @@ class UserWaFragment : VideoBaseFragment(), View.OnClickListener,
             val remaining =
                 UserSession.getInstance().getTotalLimit() - UserSession.getInstance().getCurrentCount()
             requireView().findViewById<TextView>(R.id.unlockTips)?.text =
-                NumberUtils.formatTips(String.format(config?.waBtnTips!!, remaining))
+                NumberUtils.highlight(String.format(config?.waBtnTips!!, remaining))
             requireView().findViewById<TextView>(R.id.btnUnlock)?.text = config?.waBtn
             // The click listener is attached only here, so the button responds only once unlocks
             // exist.
@@ -130,7 +130,7 @@ class UserWaFragment : VideoBaseFragment(), View.OnClickListener,
         requireView().findViewById<TextView>(R.id.subTips4)?.text = config?.waSubTips4
         requireView().findViewById<TextView>(R.id.subTips5)?.text = config?.waSubTips5
         val iconView = requireView().findViewById<ImageView>(R.id.appIcon)
-        ImageLoader.load(iconView, R.drawable.ic_launcher, DimenUtils.dp(20f))
+        ImageLoader.load(iconView, R.drawable.ic_launcher, DimenUtils.dpToPx(20f))
         // update() runs after all config text is set, since it may hide or reveal those views.
         update()
         scheduleAutoPlay()

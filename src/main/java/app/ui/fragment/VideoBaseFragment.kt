@@ -79,7 +79,7 @@ abstract class VideoBaseFragment : BaseFragment() {
                     //获取配置
                     val config = AppManager.getInstance()?.getConfig()
                     //提示错误
-                    ToastHelper.showToast(config?.superConfig1?.error)
+                    ToastHelper.show(config?.superConfig1?.error)
                 }
             }
 
@@ -91,10 +91,10 @@ abstract class VideoBaseFragment : BaseFragment() {
                     //偿付方法
                     val unlockType = UserSession.getInstance()?.getOnlineConfig()?.unlock_vip_conf
                     val unlockList = AppManager.getInstance()?.getConfig()?.unlockStyle
-                    val hasGpType = Checks.isUnlockVip(unlockType)
+                    val hasUnlockType = Checks.isValid(unlockType)
                     //按解锁方式在列表中的位置选择提示
                     var selectedIndex = -1
-                    if (hasGpType) {
+                    if (hasUnlockType) {
                         if (unlockList != null) {
                             for (i in unlockList.indices) {
                                 val unlockName = unlockList[i]
@@ -146,7 +146,7 @@ abstract class VideoBaseFragment : BaseFragment() {
 
     open fun playVideo(player: VideoPlayer?, assetsName: String?) {
         // Same path is a no-op, so repeated calls do not restart playback.
-        if (!Checks.isSame(currentPath, assetsName)) {
+        if (!Checks.isEqual(currentPath, assetsName)) {
             Logger.debug("showVideo-->path:$assetsName")
             // The path is recorded before the empty check, so an empty path also stops later
             // reloads of empty.

@@ -100,7 +100,7 @@ class VipFragmentBk : VideoBaseFragment(), View.OnClickListener {
         val hasUnlocks: Boolean = UserSession.getInstance().hasCurrentUnlocks()
         val config = AppManager.getInstance().getConfig().superConfigBk
         (findCachedViewById(R.id.btnUnlock) as RelativeLayout).setSelected(true)
-        Logger.log("update-->existVipRecord:$hasUnlocks")
+        Logger.debug("update-->existVipRecord:$hasUnlocks")
 
         if (hasUnlocks) {
             (findCachedViewById(R.id.unlock) as ConstraintLayout).setVisibility(View.VISIBLE)

@@ -84,7 +84,7 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
             )
         } else {
             (findCachedViewById(R.id.tips) as TextView?)?.setText(
-                NumberUtils.formatText(
+                NumberUtils.highlight(
                     AppManager.getInstance().getConfig().superConfig3?.step1
                 )
             )

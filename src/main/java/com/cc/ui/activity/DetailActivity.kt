@@ -357,7 +357,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
             layoutManager?.scrollToPositionWithOffset(
                 ChapterUnlockManager.findChapterIndex(
                     chapterAdapter?.data, obj?.toString()
-                ), DimenUtils.dp(123f)
+                ), DimenUtils.dpToPx(123f)
             )
         }
     }

@@ -221,7 +221,7 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
         if (scrollToTopOnLoad) {
             scrollToTop()
             // This event is posted only after a chapter unlock, never on the first load.
-            EventBus.update(ConfigKeys.readChapterKey, chapterId)
+            EventBus.post(ConfigKeys.readChapterKey, chapterId)
         }
     }
 

@@ -64,7 +64,7 @@ class MainActivity : BaseActivity() {
                     }
                     // previousTabKey carries the previous tab index, -1 on the first change,
                     // before currentTab is overwritten.
-                    EventBus.update(ConfigKeys.previousTabKey, currentTab)
+                    EventBus.post(ConfigKeys.previousTabKey, currentTab)
                     currentTab = position
                     when (position) {
                         // Tabs 1 and 2 get dark status bar icons only on tablets. On phones those
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity() {
                         else -> restoreStatusBar()
                     }
                     // 发布变更事件
-                    EventBus.update(ConfigKeys.currentTabKey, position)
+                    EventBus.post(ConfigKeys.currentTabKey, position)
                 }
             })
         }
@@ -95,7 +95,7 @@ class MainActivity : BaseActivity() {
             viewPager!!.setOffscreenPageLimit(4)
         }
         // 首个tab先发布一次事件
-        EventBus.update(ConfigKeys.currentTabKey, currentTab)
+        EventBus.post(ConfigKeys.currentTabKey, currentTab)
 
 
         val tvContent = findViewById<TextView>(R.id.content)

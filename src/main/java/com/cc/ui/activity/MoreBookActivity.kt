@@ -110,6 +110,6 @@ class MoreBookActivity : BaseActivity(), EventBus.Listener {
         val cover = findViewById<RoundImageView>(R.id.cover)
         cover.setNeedRadiu(true)
         cover.setRadiusInDip(6)
-        ImageLoader.loadImage(cover, if (book == null) null else book!!.cover)
+        ImageLoader.load(cover, if (book == null) null else book!!.cover)
     }
 }

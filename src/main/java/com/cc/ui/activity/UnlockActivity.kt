@@ -28,7 +28,7 @@ class UnlockActivity : BaseActivity() {
         UserSession.getInstance().cancelUnlockTimer()
         // An empty or null unlock_vip_conf falls through to the default VipFragment.
         val type: String? = UserSession.getInstance().getOnlineConfig().unlock_vip_conf
-        Logger.log("unlockStyle-->type:$type")
+        Logger.debug("unlockStyle-->type:$type")
         if (!TextUtils.isEmpty(type)) {
             // The position of type within config.unlockStyle picks the fragment; a missing list or
             // an unknown type gives -1 and the default branch. config must be non-null here.

@@ -69,13 +69,13 @@ class CartoonContainerView : ConstraintLayout,
     }
 
     override fun onItemClick(view: View?, item: String, position: Int) {
-        Logger.log("onSelected-->item:${item}")
+        Logger.debug("onSelected-->item:${item}")
         ConfigLoader.fetchCartoonItems(item, this)
     }
 
     override fun onSuccess(items: List<CartoonItem>?) {
         changeButton?.text = "换一换"
-        Logger.log("onSuccess-->${items?.size}")
+        Logger.debug("onSuccess-->${items?.size}")
         setCartoons(items)
     }
 

@@ -69,7 +69,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.step2).text = appJson?.cpmStep2;
         findViewById<TextView>(R.id.step3).text = appJson?.cpmStep3;
         findViewById<TextView>(R.id.status).text =
-            NumberUtils.formatStatus(String.format(appJson?.cpmStatus ?: "", 3))
+            NumberUtils.highlight(String.format(appJson?.cpmStatus ?: "", 3))
 
         // 底部步骤
         val step1: TextView = findViewById(R.id.status1)
@@ -92,7 +92,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
 
             // ✅ 1. 广告结果回调
             override fun onOutcome(outcome: RewardOutcome) {
-                ToastHelper.hideLoading()
+                ToastHelper.dismissLoading()
                 // Only the first valid outcome unlocks the task. A later or invalid outcome shows
                 // the configured error instead.
                 if (!unlocked && outcome.valid == true) {
@@ -100,7 +100,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     // ✅ 已解锁或结果无效时提示错误
                     val superConfig = AppManager.getInstance().getConfig().superConfig1
-                    ToastHelper.showMessage(superConfig?.error)
+                    ToastHelper.show(superConfig?.error)
                 }
             }
 
@@ -187,7 +187,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
     private fun completeTask() {
         // ✅ 更新任务数和弹窗提示
         var taskSuccess = AppManager.getInstance().getAppJson().taskSuccess!!;
-        ToastHelper.showMessage(String.format(taskSuccess, type))
+        ToastHelper.show(String.format(taskSuccess, type))
         val keys = AppManager.getInstance().getAppJson().keys!!;
         // Clears the stored value under key index 22. This throws if the key list has fewer
         // entries or that entry is null.
@@ -236,7 +236,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
             else -> 66f
         }
 
-        val marginPx = DimenUtils.toPx(marginDp);
+        val marginPx = DimenUtils.dpToPx(marginDp);
         arrow.applyMargin(marginPx, findViewById(R.id.content))
         // Reaching 3 ends the page by itself. completeTask finishes the activity, so no further
         // updates are expected.

@@ -32,7 +32,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
         // Registered here but never unregistered in this class, so the listener stays attached
         // after dismiss.
         EventBus.register(this)
-        setGravity(Gravity.CENTER, DimenUtils.dp(44f))
+        setGravity(Gravity.CENTER, DimenUtils.dpToPx(44f))
         val appJson = AppManager.getInstance().getAppJson()
         findViewById<TextView>(R.id.taskTitle)?.text = appJson?.taskTitle
         findViewById<TextView>(R.id.taskDescribe)?.text = appJson?.taskDescribe
@@ -48,7 +48,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
         task2?.setOnClickListener(this)
         findViewById<ImageView>(R.id.taskClose)?.setOnClickListener(this)
         val header = findViewById<StyleImageView>(R.id.taskHeader)
-        header?.outlineProvider = RoundedOutlineProvider(DimenUtils.dp(23f))
+        header?.outlineProvider = RoundedOutlineProvider(DimenUtils.dpToPx(23f))
     }
 
     fun handleTaskType(taskType: String) {
@@ -58,7 +58,7 @@ class TaskInterceptDialog(context: Context) : BaseDialog(context), View.OnClickL
             //没有视频广告直接完成
             val template = AppManager.getInstance().getAppJson().taskSuccess!!
             val message = String.format(template, taskType)
-            ToastHelper.showMessage(message)
+            ToastHelper.show(message)
             UserSession.getInstance().incrementTotalCount()
             dismiss()
         } else {
