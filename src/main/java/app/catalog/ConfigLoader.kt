@@ -352,9 +352,8 @@ object ConfigLoader {
 
     // 经 Core 取出的内容为 Base64 编码
     fun decodeAsset(fileName: String, context: Context): String {
-        // Flag 0 is Base64.DEFAULT.
         val input = Core.typeJson(context, fileName)
-        return String(Base64.decode(input, 0))
+        return String(Base64.decode(input, Base64.DEFAULT))
     }
 
     /**

@@ -76,7 +76,7 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
         try {
             // A missing start count reads as 0, so the first launch stores 1; any failure here is
             // printed and does not abort init.
-            val startCount = PrefsStore.getInt(ConfigKeys.startKey, 0)!! + 1
+            val startCount = PrefsStore.getInt(ConfigKeys.startKey, 0) + 1
             Logger.debug("应用启动次数：$startCount")
             PrefsStore.putInt(ConfigKeys.startKey, startCount)
         } catch (e: Throwable) {
@@ -92,7 +92,7 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
         return PrefsStore.getBoolean(
             key = ConfigKeys.agreedKey,
             defaultValue = false
-        ) ?: false
+        )
     }
 
     fun isUnlockBypassed(): Boolean = unlockBypassed

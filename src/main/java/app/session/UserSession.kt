@@ -14,7 +14,6 @@ import app.catalog.Checks
 import app.catalog.NumberUtils
 import app.catalog.PrefsStore
 import app.config.ConfigKeys
-import java.lang.ref.WeakReference
 
 class UserSession private constructor() {
     private var cachedUserId: String = ""
@@ -84,7 +83,6 @@ class UserSession private constructor() {
         handler?.removeCallbacksAndMessages(null)
         handler?.removeMessages(0)
 
-        val weakContext = WeakReference(context)
         // Returns after cancelling, so once the limit is reached no new timer starts and an old
         // one is already cleared.
         if (isLimitReached()) return
@@ -131,7 +129,7 @@ class UserSession private constructor() {
     }
 
     fun incrementVideoCount(): Int {
-        val count = (PrefsStore.getInt("video", 0) ?: 0) + 1
+        val count = PrefsStore.getInt("video", 0) + 1
         PrefsStore.putInt("video", count)
         return count
     }
@@ -160,7 +158,7 @@ class UserSession private constructor() {
 
     fun getUid(): String = PrefsStore.getStringOrDefault("uid", "0") ?: "0"
 
-    fun getBookCount(bookId: String?): Int = PrefsStore.getInt("more_book_$bookId", 0) ?: 0
+    fun getBookCount(bookId: String?): Int = PrefsStore.getInt("more_book_$bookId", 0)
 
     fun getMaxPerBook(): Int = maxPerBook
 
@@ -168,7 +166,7 @@ class UserSession private constructor() {
 
     fun getTipsData(): TipsData = getOnlineConfig().tips_data ?: TipsData()
 
-    fun getTotalCount(): Int = PrefsStore.getInt("totalCount", 0) ?: 0
+    fun getTotalCount(): Int = PrefsStore.getInt("totalCount", 0)
 
     fun getUserId(): String {
         if (cachedUserId.isEmpty()) {
@@ -203,9 +201,9 @@ class UserSession private constructor() {
         return cachedToken
     }
 
-    fun getCurrentCount(): Int = PrefsStore.getInt("current", 0) ?: 0
+    fun getCurrentCount(): Int = PrefsStore.getInt("current", 0)
 
-    fun getTotalLimit(): Int = PrefsStore.getInt("total", 0) ?: 0
+    fun getTotalLimit(): Int = PrefsStore.getInt("total", 0)
 
     fun randomizeIdentity() {
         val appJson = AppManager.getInstance().getAppJson()
@@ -247,7 +245,7 @@ class UserSession private constructor() {
         PrefsStore.putString("nickname", "")
         PrefsStore.putString("token", "")
         PrefsStore.putString("user", "")
-        ApiConfig.Companion.getInstance().setHost("")
+        ApiConfig.getInstance().setHost("")
     }
 
     fun cancelUnlockTimer() {

@@ -24,23 +24,22 @@ class InterstitialAdManager {
         val adId = AppConfig.getInstance().getToken()
         if (Checks.isEmpty(adId)) return
 
-        val manager = this
-        DelayRunner.postDelayed({ showOrLoad(activity, adId, manager) }, delayMs)
+        DelayRunner.postDelayed({ showOrLoad(activity, adId) }, delayMs)
     }
 
-    private fun showOrLoad(activity: Activity, adId: String?, manager: InterstitialAdManager) {
+    private fun showOrLoad(activity: Activity, adId: String?) {
         // The activity may have finished during the delay, so it is checked again here.
         if (activity.isFinishing) return
         if (ATInterstitialAutoAd.isAdReady(adId)) {
-            manager.adShown = true
+            adShown = true
             ATInterstitialAutoAd.show(activity, adId, null)
         } else {
             ATInterstitialAutoAd.init(activity, arrayOf(adId), object : ATInterstitialAutoLoadListener {
                 override fun onInterstitialAutoLoaded(p0: String?) {
                     // adShown keeps a later auto-load callback from showing a second ad once one
                     // was already shown.
-                    if (manager.adShown) return
-                    manager.adShown = true
+                    if (adShown) return
+                    adShown = true
                     // Loading is asynchronous, so the activity can finish before this callback
                     // runs.
                     if (!activity.isFinishing) {

@@ -3,6 +3,7 @@ package app.ui.base
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -85,7 +86,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                         onChapterUnlocked(bookId, chapter?.chapterId)
                                     }
                                 } else {
-                                    ToastHelper.show(AppManager.getInstance().getAppJson()!!.videoTips)
+                                    ToastHelper.show(AppManager.getInstance().getAppJson().videoTips)
                                 }
                             }
 
@@ -124,13 +125,11 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val statusBarColor = 0x00000000
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            window.statusBarColor = statusBarColor
+            window.statusBarColor = Color.TRANSPARENT
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }

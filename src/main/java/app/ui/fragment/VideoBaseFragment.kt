@@ -57,10 +57,9 @@ abstract class VideoBaseFragment : BaseFragment() {
 
         //上报：点击
         AppManager.getInstance()?.trackEventWithValue(ConfigKeys.autoPlayClickKey, "click")
-        val manager = AppManager.getInstance()
         val umVip = AppManager.getInstance()?.getAppJson()?.umVip
         // Index 1 of umVip is read; a shorter list or null gives a null event.
-        manager?.trackEvent(umVip?.get(1))
+        AppManager.getInstance().trackEvent(umVip?.get(1))
 
         //自动领取奖励
         RewardVideoManager.openVideo(context, object : RewardListener() {

@@ -27,14 +27,14 @@ class VipFragmentBk : VideoBaseFragment(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         if (AppManager.getInstance().isDebug) {
-            (findCachedViewById(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
-            (findCachedViewById(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
+            findCachedViewById(R.id.btnClose)?.setVisibility(View.VISIBLE)
+            findCachedViewById(R.id.btnClose)?.setOnClickListener(this)
         }
 
-        (findCachedViewById(R.id.step1) as TextView?)?.setOnClickListener(this)
-        (findCachedViewById(R.id.step2) as TextView?)?.setOnClickListener(this)
-        (findCachedViewById(R.id.step3) as TextView?)?.setOnClickListener(this)
-        (findCachedViewById(R.id.btnUnlock) as RelativeLayout?)?.setOnClickListener(this)
+        findCachedViewById(R.id.step1)?.setOnClickListener(this)
+        findCachedViewById(R.id.step2)?.setOnClickListener(this)
+        findCachedViewById(R.id.step3)?.setOnClickListener(this)
+        findCachedViewById(R.id.btnUnlock)?.setOnClickListener(this)
 
         val config = AppManager.getInstance().getConfig().superConfigBk
         (findCachedViewById(R.id.stepTitle) as TextView).text = config?.title

@@ -3,7 +3,6 @@ package app.ui.fragment
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
@@ -20,13 +19,13 @@ class VipFragmentEh : VideoBaseFragment(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         if (AppManager.getInstance().isDebug) {
-            (findCachedViewById(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
-            (findCachedViewById(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
+            findCachedViewById(R.id.btnClose)?.setVisibility(View.VISIBLE)
+            findCachedViewById(R.id.btnClose)?.setOnClickListener(this)
         }
 
-        (findCachedViewById(R.id.btnUnlock) as TextView?)?.setOnClickListener(this)
-        (findCachedViewById(R.id.btnNavigation) as ImageView?)?.setOnClickListener(this)
-        (findCachedViewById(R.id.cover) as ImageView?)?.setOnClickListener(this)
+        findCachedViewById(R.id.btnUnlock)?.setOnClickListener(this)
+        findCachedViewById(R.id.btnNavigation)?.setOnClickListener(this)
+        findCachedViewById(R.id.cover)?.setOnClickListener(this)
 
         (findCachedViewById(R.id.btnUnlock) as TextView).setText(
             AppManager.getInstance().getConfig().superConfigEh?.btn1

@@ -23,8 +23,8 @@ class VipFragmentV3 : VideoBaseFragment(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         if (AppManager.getInstance().isDebug) {
-            (findCachedViewById(R.id.btnClose) as ImageView?)?.setVisibility(View.VISIBLE)
-            (findCachedViewById(R.id.btnClose) as ImageView?)?.setOnClickListener(this)
+            findCachedViewById(R.id.btnClose)?.setVisibility(View.VISIBLE)
+            findCachedViewById(R.id.btnClose)?.setOnClickListener(this)
         }
 
         findCachedViewById(R.id.statusBar)?.layoutParams?.height = DimenUtils.getStatusBarHeight()

@@ -105,9 +105,8 @@ class ImageActivity : BaseActivity(), ItemLongClickListener<Boolean>, View.OnCli
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // State 1 is SCROLL_STATE_DRAGGING, so the bar reacts only to finger drags and not
-                // to flings or programmatic scrolls.
-                if (1 == recyclerView.getScrollState()) {
+                // The bar reacts only to finger drags, not to flings or programmatic scrolls.
+                if (RecyclerView.SCROLL_STATE_DRAGGING == recyclerView.getScrollState()) {
                     if (dy < 0) {
                         if (bookNext != null) {
                             bookNext!!.showBar(true)

@@ -20,7 +20,6 @@ import app.ui.fragment.MineFragment
 import app.catalog.DimenUtils
 import app.catalog.EventBus
 import app.catalog.NumberUtils
-import com.cc.entity.AppJson
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pursue.suicide.roar.R
 import java.util.LinkedHashMap
@@ -38,10 +37,9 @@ class MainActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         RewardVideoManager.init(this)
-        val appJson: AppJson? = AppManager.getInstance().getAppJson()
-        // This assumes the app config is already loaded; a null config throws here. The second
-        // umApp entry is the event that gets tracked.
-        AppManager.getInstance().trackEvent(appJson!!.umApp?.get(1))
+        val appJson = AppManager.getInstance().getAppJson()
+        // The second umApp entry is the event that gets tracked.
+        AppManager.getInstance().trackEvent(appJson.umApp?.get(1))
         restoreStatusBar()
 
         // 查找页面

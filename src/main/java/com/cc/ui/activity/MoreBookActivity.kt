@@ -86,7 +86,7 @@ class MoreBookActivity : BaseActivity(), EventBus.Listener {
 
     private fun showChapterDialog() {
         // Once the book limit is reached, the more page opens instead of the chapter dialog.
-        if (UserSession.getInstance().isBookLimitReached(if (book == null) null else book!!.id)) {
+        if (UserSession.getInstance().isBookLimitReached(book?.id)) {
             openMorePage()
             return
         }
@@ -104,12 +104,12 @@ class MoreBookActivity : BaseActivity(), EventBus.Listener {
 
     private fun showBookInfo() {
         val textView = findViewById<TextView>(R.id.title)
-        textView.text = if (book == null) null else book!!.title
+        textView.text = book?.title
         val describe = findViewById<TextView>(R.id.describe)
-        describe.text = if (book == null) null else book!!.describe
+        describe.text = book?.describe
         val cover = findViewById<RoundImageView>(R.id.cover)
         cover.setNeedRadiu(true)
         cover.setRadiusInDip(6)
-        ImageLoader.load(cover, if (book == null) null else book!!.cover)
+        ImageLoader.load(cover, book?.cover)
     }
 }

@@ -60,7 +60,7 @@ class PrivateBookActivity : BaseActivity(), Callback<List<Book>>, LoadingView.On
         ChapterUnlockManager.openBook(
             context,
             adapter.getItem(position) as Book,
-            view.findViewById<View>(R.id.itemCover) as ImageView
+            view.findViewById<ImageView>(R.id.itemCover)
         )
     }
 

@@ -51,7 +51,7 @@ class TypeBookActivity : BaseActivity(), Callback<List<Book>> {
         ChapterUnlockManager.openBook(
             context,
             adapter.getItem(position) as Book,
-            view.findViewById<View>(R.id.itemCover) as ImageView
+            view.findViewById<ImageView>(R.id.itemCover)
         )
     }
 

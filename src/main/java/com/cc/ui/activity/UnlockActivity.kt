@@ -31,9 +31,9 @@ class UnlockActivity : BaseActivity() {
         Logger.debug("unlockStyle-->type:$type")
         if (!TextUtils.isEmpty(type)) {
             // The position of type within config.unlockStyle picks the fragment; a missing list or
-            // an unknown type gives -1 and the default branch. config must be non-null here.
+            // an unknown type gives -1 and the default branch.
             val styleIndex =
-                AppManager.getInstance().getConfig()!!.unlockStyle?.indexOf(type) ?: -1
+                AppManager.getInstance().getConfig().unlockStyle?.indexOf(type) ?: -1
             when (styleIndex) {
                 0 -> supportFragmentManager.beginTransaction().add(R.id.frameLayout, VipFragmentV2()).commit()
                 1 -> supportFragmentManager.beginTransaction().add(R.id.frameLayout, VipFragmentV3()).commit()

@@ -91,7 +91,6 @@ class CartoonContainerView : ConstraintLayout,
     fun bind(item: CartoonIndexItem, displayMode: Int, columnCount: Int) {
         this.displayMode = displayMode
         this.columnCount = columnCount
-        val type = item.type
         title = item.title
         val style = item.style
         textColor = Color.parseColor(style?.categoryColor ?: "#999999")

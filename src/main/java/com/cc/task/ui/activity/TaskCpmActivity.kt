@@ -37,19 +37,17 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
     private val requiredSeconds: Int = 15
     private val waitMillis: Long = 10 * 1000L;
 
-    // =============================
     // 初始化工作
-    // =============================
     override fun initView(savedInstanceState: Bundle?) {
         super.restoreStatusBar()
 
-        // ✅ 获取参数
+        // 获取参数
         type = intent.getStringExtra("type")
         val appJson = AppManager.getInstance().getAppJson()
 
         // 顶部工具栏
         val toolsBar: ToolsBar = findViewById(R.id.toolsBar)
-        // ✅ 设置 ToolsBar 监听器
+        // 设置 ToolsBar 监听器
         toolsBar.setOnToolsBarListener(object : ToolsBar.OnToolsBarListener {
             override fun onBack() {
                 finish()
@@ -90,7 +88,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
     private fun requestUnlockAd() {
         RewardVideoManager.openVideo(this.context, object : RewardListener() {
 
-            // ✅ 1. 广告结果回调
+            // 广告结果回调
             override fun onOutcome(outcome: RewardOutcome) {
                 ToastHelper.dismissLoading()
                 // Only the first valid outcome unlocks the task. A later or invalid outcome shows
@@ -98,13 +96,13 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
                 if (!unlocked && outcome.valid == true) {
                     unlocked = true
                 } else {
-                    // ✅ 已解锁或结果无效时提示错误
+                    // 已解锁或结果无效时提示错误
                     val superConfig = AppManager.getInstance().getConfig().superConfig1
                     ToastHelper.show(superConfig?.error)
                 }
             }
 
-            // ✅ 2. 广告交互回调
+            // 广告交互回调
             override fun onAdInteraction(adInfo: ATAdInfo?, activity: Activity?) {
                 if(UserSession.getInstance().getTipsData().isValidTask()){
                     val task = UserSession.getInstance().getTipsData().task
@@ -185,14 +183,14 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun completeTask() {
-        // ✅ 更新任务数和弹窗提示
+        // 更新任务数和弹窗提示
         var taskSuccess = AppManager.getInstance().getAppJson().taskSuccess!!;
         ToastHelper.show(String.format(taskSuccess, type))
         val keys = AppManager.getInstance().getAppJson().keys!!;
         // Clears the stored value under key index 22. This throws if the key list has fewer
         // entries or that entry is null.
         PrefsStore.putString(keys[22]!!, "")
-        UserSession.getInstance().incrementTotalCount() // ✅ 任务数 +1
+        UserSession.getInstance().incrementTotalCount() // 任务数 +1
         // The task state is reset before the page closes, so a new visit starts again from 0.
         TaskManager.reset()
         finish() // 自动关闭页面
@@ -241,7 +239,7 @@ class TaskCpmActivity : BaseActivity(), View.OnClickListener {
         // Reaching 3 ends the page by itself. completeTask finishes the activity, so no further
         // updates are expected.
         if (status >= 3) {
-            // ✅ 任务已全部完成，自动结束页面
+            // 任务已全部完成，自动结束页面
             completeTask()
         }
     }
