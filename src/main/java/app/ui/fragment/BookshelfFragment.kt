@@ -51,10 +51,10 @@ class BookshelfFragment : BaseFragment(), Callback<MutableList<Book>> {
         adapter = BookshelfAdapter()
         recyclerView.setAdapter(adapter)
         adapter?.setEmptyView(R.layout.widget_book_helf_empty)
-        adapter?.setOnItemClickListener { adapter1: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        adapter?.setOnItemClickListener { quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             ChapterUnlockManager.openBook(
                 getContext(),
-                adapter1.getItem(position) as Book?,
+                quickAdapter.getItem(position) as Book?,
                 view.findViewById<ImageView?>(R.id.itemCover)
             )
         }

@@ -321,25 +321,25 @@ class DetailActivity : BaseActivity(), View.OnClickListener, EventBus.Listener,
         }
     }
 
-    fun updateCollectState(collect: Boolean?, state: Boolean = false) {
+    fun updateCollectState(collect: Boolean?, initialBind: Boolean = false) {
         val collectView = findViewById<TextView>(R.id.bookCollect)
         collectView.setCompoundDrawablesWithIntrinsicBounds(
             if (collect == true) R.mipmap.img_1766377694566_12 else R.mipmap.img_1766377694566_13,
             0, 0, 0
         )
-        // state is true only on initial bind, so toggling changes the icon and keeps the label.
-        if (state) {
+        // initialBind is true only on the first bind, so toggling changes the icon and keeps the label.
+        if (initialBind) {
             collectView.text = "收藏"
         }
     }
 
-    fun updateLikeState(like: Boolean?, state: Boolean = false) {
+    fun updateLikeState(like: Boolean?, initialBind: Boolean = false) {
         val likeView = findViewById<TextView>(R.id.bookLike)
         likeView.setCompoundDrawablesWithIntrinsicBounds(
             if (like == true) R.mipmap.img_1766377694572_34 else R.mipmap.img_1766377694572_35,
             0, 0, 0
         )
-        if (state) {
+        if (initialBind) {
             // The like count is random, from 10000 to 30000, and is regenerated on each bind.
             likeView.text = NumberUtils.formatNumber(NumberUtils.randomInt(10000, 30000)) + "w喜欢"
         }
